@@ -156,7 +156,7 @@ public class AudioRecordEngine {
 				File dir = new File(ROOT);
 
 				if (!dir.exists() && !dir.isDirectory()) {
-					dir.mkdir();
+					dir.mkdirs();
 				}
 
 				// Each start replaces tmp.pcm, so only the latest take is kept.

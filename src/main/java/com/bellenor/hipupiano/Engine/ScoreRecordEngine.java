@@ -93,7 +93,7 @@ public class ScoreRecordEngine {
 		calStartDate = Calendar.getInstance();
 		File dir = new File(ROOT);
 		if (!dir.exists() && !dir.isDirectory()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		file = new File(getFileName(ROOT, midiName, calStartDate, ".xml"));
 		if(!file.exists()){
@@ -117,7 +117,7 @@ public class ScoreRecordEngine {
 		reset();
 		File dir = new File(ROOT);
 		if (!dir.exists() && !dir.isDirectory()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		
 		file = new File(ROOT+"score.xml");

@@ -1,9 +1,12 @@
 package com.bellenor.hipupiano.download;
 
+import android.net.Uri;
+
 import com.bellenor.hipupiano.bean.Book;
 import com.bellenor.hipupiano.bean.BookBuilder;
 import com.bellenor.hipupiano.bean.News;
 import com.bellenor.hipupiano.bean.NewsBuilder;
+import com.bellenor.hipupiano.util.Constants;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
 public class Get2ApiImpl implements Get2Api {   
 	
 	JSONObject json;
-	String ROOT_FILE_URL ="http://203.0.113.10/app/resource/piano_zip";
+	String ROOT_FILE_URL = Constants.ROOT_REMOTE + "/app/resource/piano_zip";
 	
     //获取books信息 
     
@@ -40,7 +43,7 @@ public class Get2ApiImpl implements Get2Api {
 		DefaultHttpClient client = new DefaultHttpClient(new BasicHttpParams());   
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);   
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);   
-        String getURL = "http://203.0.113.10/app/results.php?searchtype=category&searchterm="+category+"&instrument=piano"; 
+        String getURL = Constants.ROOT_REMOTE + "/app/results.php?searchtype=category&searchterm="+Uri.encode(category)+"&instrument=piano"; 
         String result = null;   
         HttpGet getMethod = new HttpGet(getURL);   
        
@@ -110,7 +113,7 @@ public class Get2ApiImpl implements Get2Api {
 		DefaultHttpClient client = new DefaultHttpClient(new BasicHttpParams());   
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);   
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);   
-        String getURL = "http://203.0.113.10/app/news.php?type=category2&name="+category+"&instrument=piano"; 
+        String getURL = Constants.ROOT_REMOTE + "/app/news.php?type=category2&name="+Uri.encode(category)+"&instrument=piano"; 
         String result = null;   
         HttpGet getMethod = new HttpGet(getURL);   
        

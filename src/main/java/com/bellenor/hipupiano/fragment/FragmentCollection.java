@@ -26,6 +26,7 @@ import com.bellenor.hipupiano.bean.MidiFile;
 import com.bellenor.hipupiano.bean.SongInfo;
 import com.bellenor.hipupiano.db.SongInfoDAO;
 import com.bellenor.hipupiano.util.CommonUtils;
+import com.bellenor.hipupiano.util.MusicFilter;
 import com.bellenor.hipupiano.util.PullXml;
 
 import java.io.FileInputStream;
@@ -38,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows the songs saved as favourites. Each tap loads that song's data into the application object
+ * Shows the songs saved as favourites, or those of one book for SongDetailsActivity. Each tap loads that song's data into the application object
  * on a worker thread, then opens PlayActivity.
  */
 public class FragmentCollection extends Fragment implements SongListViewAdapter.SongListCallback{
@@ -86,7 +87,12 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
 			songlist.clear();
 		}
 		
-		songlist.addAll(songInfoDAO.getCollectionlist());
+		// SongDetailsActivity shows one book's songs instead, by passing its folder as "bookpath".
+		String bookPath = getArguments() == null ? null : getArguments().getString("bookpath");
+		if (bookPath == null)
+			songlist.addAll(songInfoDAO.getCollectionlist());
+		else
+			songlist.addAll(songInfoDAO.insertAll(CommonUtils.getlist(bookPath, new MusicFilter())));
 		song_adapter = new SongListViewAdapter(getActivity(), songlist,this);
 		mMusicList.setAdapter(song_adapter);
 		song_adapter.notifyDataSetChanged();

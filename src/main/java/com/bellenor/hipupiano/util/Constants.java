@@ -5,7 +5,10 @@ package com.bellenor.hipupiano.util;
  */
 public interface Constants {
 	
-	public static final String ROOT_REMOTE="http://203.0.113.10";
+	/**
+	 * The content server; the system property hipupiano.server points it elsewhere.
+	 */
+	public static final String ROOT_REMOTE=System.getProperty("hipupiano.server", "http://203.0.113.10");
 
 	/**
 	 * ROOT_LOCAL has no trailing slash, so derived paths add their own.

@@ -1,0 +1,62 @@
+package com.bellenor.hipupiano.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bellenor.hipupiano.MmApplication;
+import com.bellenor.hipupiano.R;
+import com.bellenor.hipupiano.bean.News;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Title and icon of each news item; the icon is the local copy when there is one, else the
+ * server's.
+ */
+public class NewsListViewAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<News> mList;
+
+	public NewsListViewAdapter(Context context, List<News> list) {
+		mContext = context;
+		mList = list;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_news, parent, false);
+		}
+		News news = mList.get(position);
+		((TextView) convertView.findViewById(R.id.txtNewsTitle)).setText(news.getDescription());
+		ImageView icon = (ImageView) convertView.findViewById(R.id.imgNewsIcon);
+		icon.setTag(null);
+		icon.setImageResource(R.drawable.cover_default);
+		String local = news.getIconLocalUrl();
+		String uri = local != null && new File(local).exists() ? local : news.getIconRemoteUrl();
+		MmApplication app = (MmApplication) mContext.getApplicationContext();
+		app.getmCoverBitmap().display(icon, uri);
+		return convertView;
+	}
+}

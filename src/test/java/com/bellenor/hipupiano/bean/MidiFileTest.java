@@ -1,0 +1,146 @@
+package com.bellenor.hipupiano.bean;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.midi.MetaMessage;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
+import org.junit.Test;
+
+public class MidiFileTest {
+
+    private static final int[] TEMPO = {0, 0xFF, 0x51, 3, 0x07, 0xA1, 0x20, 0, 0xFF, 0x2F, 0};
+    // Right hand on channel 0, written with running status and note-on velocity 0 as note-off.
+    private static final int[] RIGHT = {0, 0x90, 60, 64, 0x83, 0x60, 60, 0, 0, 62, 64,
+            0x83, 0x60, 62, 0, 0, 0xFF, 0x2F, 0};
+    // Left hand on channel 1, with a program change at tick 0 and a controller at tick 1920.
+    private static final int[] LEFT = {0, 0xC1, 0, 0, 0x91, 48, 64, 0x87, 0x40, 0x81, 48, 64,
+            0x87, 0x40, 0xB1, 7, 100, 0, 0xFF, 0x2F, 0};
+    // Metronome on channel 9.
+    private static final int[] METRONOME = {0, 0x99, 37, 100, 0x78, 0x89, 37, 0,
+            0x82, 0x68, 0x99, 37, 100, 0x78, 0x89, 37, 0, 0, 0xFF, 0x2F, 0};
+
+    private static final byte[] SONG = midi(1, TEMPO, RIGHT, LEFT, METRONOME);
+
+    @Test
+    public void timeHasFirstTempoAndDivision() {
+        TimeSignature time = new MidiFile(SONG, "song").getTime();
+        assertEquals(500000, time.getTempo());
+        assertEquals(480, time.getQuarter());
+    }
+
+    @Test
+    public void optionsHaveOneEntryPerNoteTrack() {
+        MidiOptions options = new MidiOptions(new MidiFile(SONG, "song"));
+        assertArrayEquals(new boolean[] {true, true, true}, options.tracks);
+        assertEquals(500000, options.tempo);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void rejectsDataThatIsNotMidi() {
+        new MidiFile("not a midi file at all".getBytes(), "text");
+    }
+
+    @Test
+    public void disabledTrackLosesOnlyItsNotes() throws Exception {
+        Sequence in = sequence(SONG);
+        Sequence out = sequence(leftOffTempoDoubled(new MidiFile(SONG, "song")));
+        assertEquals(4, out.getTracks().length);
+        assertEquals(shortMessages(in, 1, true), shortMessages(out, 1, true));
+        assertEquals(shortMessages(in, 2, false), shortMessages(out, 2, true));
+        assertEquals(shortMessages(in, 3, true), shortMessages(out, 3, true));
+    }
+
+    @Test
+    public void tempoFollowsOptions() throws Exception {
+        MidiFile changed = new MidiFile(leftOffTempoDoubled(new MidiFile(SONG, "song")), "out");
+        assertEquals(1000000, changed.getTime().getTempo());
+        assertEquals(480, changed.getTime().getQuarter());
+    }
+
+    @Test
+    public void tempoIsAddedWhenMissing() throws Exception {
+        MidiFile midi = new MidiFile(midi(0, RIGHT), "no tempo");
+        MidiOptions options = new MidiOptions(midi);
+        options.tempo = 250000;
+        byte[] written = write(midi, options);
+        assertEquals(250000, new MidiFile(written, "out").getTime().getTempo());
+        MidiEvent first = sequence(written).getTracks()[0].get(0);
+        assertEquals(0, first.getTick());
+        assertTrue(first.getMessage() instanceof MetaMessage);
+        assertEquals(0x51, ((MetaMessage) first.getMessage()).getType());
+    }
+
+    @Test
+    public void parsedFileIsNotChanged() throws Exception {
+        MidiFile midi = new MidiFile(SONG, "song");
+        byte[] before = write(midi, new MidiOptions(midi));
+        leftOffTempoDoubled(midi);
+        assertArrayEquals(before, write(midi, new MidiOptions(midi)));
+    }
+
+    private static byte[] leftOffTempoDoubled(MidiFile midi) throws Exception {
+        MidiOptions options = new MidiOptions(midi);
+        options.tracks[1] = false;
+        options.tempo = 2 * options.tempo;
+        return write(midi, options);
+    }
+
+    private static byte[] write(MidiFile midi, MidiOptions options) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        midi.ChangeSound(out, options);
+        return out.toByteArray();
+    }
+
+    private static Sequence sequence(byte[] data) throws Exception {
+        return MidiSystem.getSequence(new ByteArrayInputStream(data));
+    }
+
+    /** Lists a track's channel messages as "tick:status:data1", with or without its notes. */
+    private static List<String> shortMessages(Sequence sequence, int track, boolean withNotes) {
+        List<String> result = new ArrayList<>();
+        Track t = sequence.getTracks()[track];
+        for (int i = 0; i < t.size(); i++) {
+            if (t.get(i).getMessage() instanceof ShortMessage) {
+                ShortMessage m = (ShortMessage) t.get(i).getMessage();
+                boolean note = m.getCommand() == ShortMessage.NOTE_ON
+                        || m.getCommand() == ShortMessage.NOTE_OFF;
+                if (withNotes || !note) {
+                    result.add(t.get(i).getTick() + ":" + m.getStatus() + ":" + m.getData1());
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Builds a MIDI file with 480 ticks per quarter note from the given track bodies. */
+    private static byte[] midi(int format, int[]... tracks) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] header = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, format, 0, tracks.length,
+                480 >> 8, 480 & 0xFF};
+        for (int b : header) {
+            out.write(b);
+        }
+        for (int[] track : tracks) {
+            int[] chunk = {'M', 'T', 'r', 'k', 0, 0, 0, track.length};
+            for (int b : chunk) {
+                out.write(b);
+            }
+            for (int b : track) {
+                out.write(b);
+            }
+        }
+        return out.toByteArray();
+    }
+}
