@@ -18,20 +18,11 @@ import javax.sound.midi.Track;
 
 import org.junit.Test;
 
+import com.bellenor.hipupiano.Fixtures;
+
 public class MidiFileTest {
 
-    private static final int[] TEMPO = {0, 0xFF, 0x51, 3, 0x07, 0xA1, 0x20, 0, 0xFF, 0x2F, 0};
-    // Right hand on channel 0, written with running status and note-on velocity 0 as note-off.
-    private static final int[] RIGHT = {0, 0x90, 60, 64, 0x83, 0x60, 60, 0, 0, 62, 64,
-            0x83, 0x60, 62, 0, 0, 0xFF, 0x2F, 0};
-    // Left hand on channel 1, with a program change at tick 0 and a controller at tick 1920.
-    private static final int[] LEFT = {0, 0xC1, 0, 0, 0x91, 48, 64, 0x87, 0x40, 0x81, 48, 64,
-            0x87, 0x40, 0xB1, 7, 100, 0, 0xFF, 0x2F, 0};
-    // Metronome on channel 9.
-    private static final int[] METRONOME = {0, 0x99, 37, 100, 0x78, 0x89, 37, 0,
-            0x82, 0x68, 0x99, 37, 100, 0x78, 0x89, 37, 0, 0, 0xFF, 0x2F, 0};
-
-    private static final byte[] SONG = midi(1, TEMPO, RIGHT, LEFT, METRONOME);
+    private static final byte[] SONG = Fixtures.SONG_MIDI;
 
     @Test
     public void timeHasFirstTempoAndDivision() {
@@ -71,7 +62,7 @@ public class MidiFileTest {
 
     @Test
     public void tempoIsAddedWhenMissing() throws Exception {
-        MidiFile midi = new MidiFile(midi(0, RIGHT), "no tempo");
+        MidiFile midi = new MidiFile(Fixtures.midi(0, Fixtures.RIGHT), "no tempo");
         MidiOptions options = new MidiOptions(midi);
         options.tempo = 250000;
         byte[] written = write(midi, options);
@@ -122,25 +113,5 @@ public class MidiFileTest {
             }
         }
         return result;
-    }
-
-    /** Builds a MIDI file with 480 ticks per quarter note from the given track bodies. */
-    private static byte[] midi(int format, int[]... tracks) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int[] header = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, format, 0, tracks.length,
-                480 >> 8, 480 & 0xFF};
-        for (int b : header) {
-            out.write(b);
-        }
-        for (int[] track : tracks) {
-            int[] chunk = {'M', 'T', 'r', 'k', 0, 0, 0, track.length};
-            for (int b : chunk) {
-                out.write(b);
-            }
-            for (int b : track) {
-                out.write(b);
-            }
-        }
-        return out.toByteArray();
     }
 }

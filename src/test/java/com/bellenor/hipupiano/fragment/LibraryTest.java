@@ -1,0 +1,146 @@
+package com.bellenor.hipupiano.fragment;
+
+import static com.bellenor.hipupiano.Fixtures.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bellenor.hipupiano.MmApplication;
+import com.bellenor.hipupiano.R;
+import com.bellenor.hipupiano.activity.MainActivity;
+import com.bellenor.hipupiano.activity.PlayActivity;
+import com.bellenor.hipupiano.activity.SongDetailsActivity;
+import com.bellenor.hipupiano.bean.NoteInfo;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J2, J3, J4: the local shelf, a book's songs, favourites, and loading a song for the player. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+	private static final String BOOK = PIANO + "/kaoji/Book";
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		clean();
+		startServer();
+		writeSong(BOOK + "/one.tt");
+		writeSong(BOOK + "/two.tt");
+		new File(PIANO + "/kaoji/Empty").mkdirs();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		clean();
+	}
+
+	private static Fragment content(FragmentActivity activity) throws Exception {
+		waitFor(() -> true);
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	private ListView songList(FragmentActivity activity) throws Exception {
+		return (ListView) content(activity).getView().findViewById(R.id.musiclistview);
+	}
+
+	private SongDetailsActivity openBook() throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.covergridview);
+		grid.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(SongDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SongDetailsActivity.class, intent).setup().get();
+	}
+
+	private static String rowName(ListView list, int pos) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.txtSongName)).getText().toString();
+	}
+
+	@Test
+	public void localShelfListsBooksThenTheMoreTile() throws Exception {
+		waitFor(() -> true);
+		GridView grid = (GridView) main.findViewById(R.id.covergridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		TextView first = grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtBookName);
+		TextView last = grid.getAdapter().getView(1, null, grid).findViewById(R.id.txtBookName);
+		assertEquals("Book", first.getText().toString());
+		assertEquals("更多曲谱", last.getText().toString());
+		assertFalse(new File(PIANO + "/kaoji/Empty").exists());
+		assertTrue(new File(PIANO + "/more.png").length() > 0);
+		// The tile, online, opens the remote shelf.
+		grid.performItemClick(null, 1, 1);
+		Fragment music = content(main);
+		assertTrue(music.getChildFragmentManager().findFragmentById(R.id.content) instanceof FragmentRemoteMusic);
+	}
+
+	@Test
+	public void bookSongsBecomeFavouritesAndOpenThePlayer() throws Exception {
+		SongDetailsActivity details = openBook();
+		assertEquals("Book", ((TextView) details.findViewById(R.id.txtTitle)).getText().toString());
+		ListView songs = songList(details);
+		assertEquals(2, songs.getAdapter().getCount());
+		int one = rowName(songs, 0).equals("one") ? 0 : 1;
+		songs.getAdapter().getView(one, null, songs).findViewById(R.id.btnFollow).performClick();
+
+		main.findViewById(R.id.rb_collection).performClick();
+		waitFor(() -> songList(main).getAdapter().getCount() == 1);
+		ListView favourites = songList(main);
+		assertEquals("one", rowName(favourites, 0));
+
+		// Tapping the favourite loads the song and opens the player.
+		favourites.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent play = shadowOf(main).getNextStartedActivity();
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(BOOK + "/one.tt", play.getStringExtra("path"));
+		assertEquals("one", play.getStringExtra("name"));
+		MmApplication app = (MmApplication) RuntimeEnvironment.getApplication();
+		List<NoteInfo> notes = app.getScoreXmlInfo().getList();
+		assertEquals(6, notes.size());
+		for (int i = 0; i < notes.size(); i++)
+			assertEquals(i + 1, notes.get(i).getIdN());
+		assertEquals(2, app.getBitmaplist().size());
+		assertEquals(480, app.getMidiFile().getTime().getQuarter());
+
+		// Un-marked there, it is gone the next time the tab starts.
+		favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.btnFollow).performClick();
+		main.findViewById(R.id.rb_music).performClick();
+		waitFor(() -> true);
+		main.findViewById(R.id.rb_collection).performClick();
+		waitFor(() -> songList(main).getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void missingFavouriteShowsTheErrorAndNoPlayer() throws Exception {
+		SongDetailsActivity details = openBook();
+		ListView songs = songList(details);
+		songs.getAdapter().getView(0, null, songs).findViewById(R.id.btnFollow).performClick();
+		waitFor(() -> true);
+		new File(BOOK + "/one.tt").delete();
+		new File(BOOK + "/two.tt").delete();
+		main.findViewById(R.id.rb_collection).performClick();
+		waitFor(() -> songList(main).getAdapter().getCount() == 1);
+		songList(main).performItemClick(null, 0, 0);
+		waitFor(() -> "FileNotFoundException!".equals(String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+}
