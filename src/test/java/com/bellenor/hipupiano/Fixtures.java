@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
 
@@ -139,6 +141,21 @@ public class Fixtures {
 			ContentServer server = ContentServer.start(0, SERVER_DATA);
 			System.setProperty("hipupiano.server", "http://127.0.0.1:" + server.getPort());
 		}
+	}
+
+	/** A book on the server: its cover, and a zip holding name/song.tt unless withZip is false. */
+	public static void serverBook(String category, String name, boolean withZip) throws IOException {
+		File folder = new File(SERVER_DATA, "app/resource/piano_zip/" + category);
+		folder.mkdirs();
+		FileOutputStream cover = new FileOutputStream(new File(folder, name + ".png"));
+		cover.write(png(30, 40));
+		cover.close();
+		if (!withZip)
+			return;
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, name + ".zip")));
+		zip.putNextEntry(new ZipEntry(name + "/song.tt"));
+		zip.write(container(scoreXml().getBytes("UTF-8"), new byte[0], SONG_MIDI, png(124, 175)));
+		zip.close();
 	}
 
 	/** Removes what the app and the tests wrote under /mnt/sdcard and on the server. */

@@ -56,7 +56,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			if (src == null || des == null) {
 				ret = false;
 			} else {
-				ret = downloadFile(src, des);
+				try {
+					ret = downloadFile(src, des);
+				} catch (IOException e) {
+					// A failed download, such as a zip missing on the server, is cleaned up below.
+					CommonUtils.e(TAG, "Download file faild reason-> " + e.getMessage());
+					ret = false;
+				}
 				if (!ret) {
 					File flocal = new File(des);
 					if (flocal.exists()) {
