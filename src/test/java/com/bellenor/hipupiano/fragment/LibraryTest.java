@@ -17,6 +17,7 @@ import com.bellenor.hipupiano.activity.MainActivity;
 import com.bellenor.hipupiano.activity.PlayActivity;
 import com.bellenor.hipupiano.activity.SongDetailsActivity;
 import com.bellenor.hipupiano.bean.NoteInfo;
+import com.bellenor.hipupiano.db.SongInfoDAO;
 
 import java.io.File;
 import java.util.List;
@@ -68,6 +69,11 @@ public class LibraryTest {
 		return Robolectric.buildActivity(SongDetailsActivity.class, intent).setup().get();
 	}
 
+	/** The favourite button saves in the background. */
+	private void waitForFavourites(int count) throws Exception {
+		waitFor(() -> new SongInfoDAO(main).getCollectionlist().size() == count);
+	}
+
 	private static String rowName(ListView list, int pos) {
 		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.txtSongName)).getText().toString();
 	}
@@ -97,6 +103,7 @@ public class LibraryTest {
 		assertEquals(2, songs.getAdapter().getCount());
 		int one = rowName(songs, 0).equals("one") ? 0 : 1;
 		songs.getAdapter().getView(one, null, songs).findViewById(R.id.btnFollow).performClick();
+		waitForFavourites(1);
 
 		main.findViewById(R.id.rb_collection).performClick();
 		waitFor(() -> songList(main).getAdapter().getCount() == 1);
@@ -120,6 +127,7 @@ public class LibraryTest {
 
 		// Un-marked there, it is gone the next time the tab starts.
 		favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.btnFollow).performClick();
+		waitForFavourites(0);
 		main.findViewById(R.id.rb_music).performClick();
 		waitFor(() -> true);
 		main.findViewById(R.id.rb_collection).performClick();
@@ -131,7 +139,7 @@ public class LibraryTest {
 		SongDetailsActivity details = openBook();
 		ListView songs = songList(details);
 		songs.getAdapter().getView(0, null, songs).findViewById(R.id.btnFollow).performClick();
-		waitFor(() -> true);
+		waitForFavourites(1);
 		new File(BOOK + "/one.tt").delete();
 		new File(BOOK + "/two.tt").delete();
 		main.findViewById(R.id.rb_collection).performClick();
