@@ -2,13 +2,24 @@ package com.bellenor.hipupiano;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bellenor.hipupiano.activity.MainActivity;
+import com.bellenor.hipupiano.activity.SongDetailsActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -16,6 +27,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
+
+import org.robolectric.Robolectric;
 
 /**
  * What the tests share: a small song (MIDI, score XML, page pictures) in the app's own container
@@ -173,11 +186,34 @@ public class Fixtures {
 		file.delete();
 	}
 
-	/** Runs the main looper until done holds, for at most ten seconds. */
+	public static Fragment content(FragmentActivity activity) throws Exception {
+		waitFor(() -> true);
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** The song list of the favourites tab or of a book. */
+	public static ListView songList(FragmentActivity activity) throws Exception {
+		return (ListView) content(activity).getView().findViewById(R.id.musiclistview);
+	}
+
+	/** Taps the first book of the local shelf and opens its song list as the app does. */
+	public static SongDetailsActivity openBook(MainActivity main) throws Exception {
+		waitFor(() -> true);
+		GridView grid = (GridView) main.findViewById(R.id.covergridview);
+		grid.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(SongDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SongDetailsActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Runs the main looper, its clock keeping pace with real time, until done holds, for at most
+	 * ten seconds.
+	 */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.call())
 				return;
 			if (System.currentTimeMillis() > end)

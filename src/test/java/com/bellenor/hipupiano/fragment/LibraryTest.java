@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,23 +51,6 @@ public class LibraryTest {
 		clean();
 	}
 
-	private static Fragment content(FragmentActivity activity) throws Exception {
-		waitFor(() -> true);
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-	}
-
-	private ListView songList(FragmentActivity activity) throws Exception {
-		return (ListView) content(activity).getView().findViewById(R.id.musiclistview);
-	}
-
-	private SongDetailsActivity openBook() throws Exception {
-		GridView grid = (GridView) main.findViewById(R.id.covergridview);
-		grid.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(SongDetailsActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SongDetailsActivity.class, intent).setup().get();
-	}
-
 	/** The favourite button saves in the background. */
 	private void waitForFavourites(int count) throws Exception {
 		waitFor(() -> new SongInfoDAO(main).getCollectionlist().size() == count);
@@ -97,7 +79,7 @@ public class LibraryTest {
 
 	@Test
 	public void bookSongsBecomeFavouritesAndOpenThePlayer() throws Exception {
-		SongDetailsActivity details = openBook();
+		SongDetailsActivity details = openBook(main);
 		assertEquals("Book", ((TextView) details.findViewById(R.id.txtTitle)).getText().toString());
 		ListView songs = songList(details);
 		assertEquals(2, songs.getAdapter().getCount());
@@ -136,7 +118,7 @@ public class LibraryTest {
 
 	@Test
 	public void missingFavouriteShowsTheErrorAndNoPlayer() throws Exception {
-		SongDetailsActivity details = openBook();
+		SongDetailsActivity details = openBook(main);
 		ListView songs = songList(details);
 		songs.getAdapter().getView(0, null, songs).findViewById(R.id.btnFollow).performClick();
 		waitForFavourites(1);
