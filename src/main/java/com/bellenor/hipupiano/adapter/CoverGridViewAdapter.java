@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,36 +19,18 @@ import java.util.List;
  * Cover and name of each book. The cover is the local file when there is one, else the server's,
  * else a plain placeholder. Covers are loaded through the application's FinalBitmap.
  */
-public class CoverGridViewAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<Book> mList;
+public class CoverGridViewAdapter extends ArrayAdapter<Book> {
 
 	public CoverGridViewAdapter(Context context, List<Book> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.item_cover, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_cover, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_cover, parent, false);
 		}
-		Book book = mList.get(position);
+		Book book = getItem(position);
 		ImageView cover = (ImageView) convertView.findViewById(R.id.imgCover);
 		((TextView) convertView.findViewById(R.id.txtBookName)).setText(book.getName());
 		cover.setTag(null);
@@ -56,7 +38,7 @@ public class CoverGridViewAdapter extends BaseAdapter {
 		String local = book.getCoverLocalUrl();
 		String uri = local != null && new File(local).exists() ? local : book.getCoverRemoteUrl();
 		if (uri != null) {
-			((MmApplication) mContext.getApplicationContext()).getmCoverBitmap().display(cover, uri);
+			((MmApplication) getContext().getApplicationContext()).getmCoverBitmap().display(cover, uri);
 		}
 		return convertView;
 	}

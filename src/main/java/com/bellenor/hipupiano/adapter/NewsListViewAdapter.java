@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,43 +19,25 @@ import java.util.List;
  * Title and icon of each news item; the icon is the local copy when there is one, else the
  * server's.
  */
-public class NewsListViewAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<News> mList;
+public class NewsListViewAdapter extends ArrayAdapter<News> {
 
 	public NewsListViewAdapter(Context context, List<News> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.item_news, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_news, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_news, parent, false);
 		}
-		News news = mList.get(position);
+		News news = getItem(position);
 		((TextView) convertView.findViewById(R.id.txtNewsTitle)).setText(news.getDescription());
 		ImageView icon = (ImageView) convertView.findViewById(R.id.imgNewsIcon);
 		icon.setTag(null);
 		icon.setImageResource(R.drawable.cover_default);
 		String local = news.getIconLocalUrl();
 		String uri = local != null && new File(local).exists() ? local : news.getIconRemoteUrl();
-		MmApplication app = (MmApplication) mContext.getApplicationContext();
+		MmApplication app = (MmApplication) getContext().getApplicationContext();
 		app.getmCoverBitmap().display(icon, uri);
 		return convertView;
 	}

@@ -4,7 +4,7 @@ import static com.bellenor.hipupiano.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -72,8 +72,12 @@ public class RemoteMusicTest {
 				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 30);
 
 		grid.performItemClick(null, 0, 0);
-		waitFor(() -> new File(PIANO + "/kaoji/BookK/song.tt").exists() && ShadowDialog.getLatestDialog() != null
+		waitFor(() -> new File(PIANO + "/kaoji/BookK/song.tt").exists()
+				&& "更新曲谱".equals(String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getTitle()))
 				&& !ShadowDialog.getLatestDialog().isShowing());
+		// The progress dialog's maximum is the zip's length.
+		assertEquals(new File(SERVER_DATA, "app/resource/piano_zip/kaoji/BookK.zip").length(),
+				((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
 		assertFalse(new File(PIANO + "/kaoji/BookK.zip").exists());
 		assertNotNull(new BookInfoDAO(main).select(PIANO + "/kaoji/BookK"));
 
