@@ -93,7 +93,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Cons
 
 		// Pages are stacked with no gap, page N from N * 1754 * scalePic, as NoteView assumes.
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
-		final RelativeLayout pageLayout = (RelativeLayout) findViewById(R.id.pageLayout);
+		RelativeLayout pageLayout = (RelativeLayout) findViewById(R.id.pageLayout);
 		float pageHeight = PAGE_HEIGHT * myApp.getScalePic();
 		List<Bitmap> pages = myApp.getBitmaplist();
 		for (int i = 0; i < pages.size(); i++) {

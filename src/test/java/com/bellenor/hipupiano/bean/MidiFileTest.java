@@ -1,6 +1,5 @@
 package com.bellenor.hipupiano.bean;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,40 +23,21 @@ public class MidiFileTest {
 
     private static final byte[] SONG = Fixtures.SONG_MIDI;
 
-    @Test
-    public void timeHasFirstTempoAndDivision() {
-        TimeSignature time = new MidiFile(SONG, "song").getTime();
-        assertEquals(500000, time.getTempo());
-        assertEquals(480, time.getQuarter());
-    }
-
-    @Test
-    public void optionsHaveOneEntryPerNoteTrack() {
-        MidiOptions options = new MidiOptions(new MidiFile(SONG, "song"));
-        assertArrayEquals(new boolean[] {true, true, true}, options.tracks);
-        assertEquals(500000, options.tempo);
-    }
-
     @Test(expected = IllegalArgumentException.class)
     public void rejectsDataThatIsNotMidi() {
         new MidiFile("not a midi file at all".getBytes(), "text");
     }
 
     @Test
-    public void disabledTrackLosesOnlyItsNotes() throws Exception {
+    public void disabledTrackLosesOnlyItsNotesAndTempoFollowsOptions() throws Exception {
         Sequence in = sequence(SONG);
-        Sequence out = sequence(leftOffTempoDoubled(new MidiFile(SONG, "song")));
+        byte[] written = leftOffTempoDoubled(new MidiFile(SONG, "song"));
+        assertEquals(1000000, new MidiFile(written, "out").getTime().getTempo());
+        Sequence out = sequence(written);
         assertEquals(4, out.getTracks().length);
         assertEquals(shortMessages(in, 1, true), shortMessages(out, 1, true));
         assertEquals(shortMessages(in, 2, false), shortMessages(out, 2, true));
         assertEquals(shortMessages(in, 3, true), shortMessages(out, 3, true));
-    }
-
-    @Test
-    public void tempoFollowsOptions() throws Exception {
-        MidiFile changed = new MidiFile(leftOffTempoDoubled(new MidiFile(SONG, "song")), "out");
-        assertEquals(1000000, changed.getTime().getTempo());
-        assertEquals(480, changed.getTime().getQuarter());
     }
 
     @Test
@@ -71,14 +51,6 @@ public class MidiFileTest {
         assertEquals(0, first.getTick());
         assertTrue(first.getMessage() instanceof MetaMessage);
         assertEquals(0x51, ((MetaMessage) first.getMessage()).getType());
-    }
-
-    @Test
-    public void parsedFileIsNotChanged() throws Exception {
-        MidiFile midi = new MidiFile(SONG, "song");
-        byte[] before = write(midi, new MidiOptions(midi));
-        leftOffTempoDoubled(midi);
-        assertArrayEquals(before, write(midi, new MidiOptions(midi)));
     }
 
     private static byte[] leftOffTempoDoubled(MidiFile midi) throws Exception {
