@@ -39,8 +39,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows the songs saved as favourites, or those of one book for SongDetailsActivity. Each tap loads that song's data into the application object
- * on a worker thread, then opens PlayActivity.
+ * Shows the songs saved as favourites, or those of one book for SongDetailsActivity. Each tap
+ * loads that song's data into the application object on a worker thread, then opens PlayActivity.
  */
 public class FragmentCollection extends Fragment implements SongListViewAdapter.SongListCallback{
 	private SongListViewAdapter song_adapter = null;
