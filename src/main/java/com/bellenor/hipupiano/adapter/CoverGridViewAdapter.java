@@ -33,13 +33,18 @@ public class CoverGridViewAdapter extends ArrayAdapter<Book> {
 		Book book = getItem(position);
 		ImageView cover = (ImageView) convertView.findViewById(R.id.imgCover);
 		((TextView) convertView.findViewById(R.id.txtBookName)).setText(book.getName());
-		cover.setTag(null);
-		cover.setImageResource(R.drawable.cover_default);
-		String local = book.getCoverLocalUrl();
-		String uri = local != null && new File(local).exists() ? local : book.getCoverRemoteUrl();
-		if (uri != null) {
-			((MmApplication) getContext().getApplicationContext()).getmCoverBitmap().display(cover, uri);
-		}
+		showImage(cover, book.getCoverLocalUrl(), book.getCoverRemoteUrl());
 		return convertView;
+	}
+
+	/**
+	 * Shows the placeholder, then the local image when its file is there, else the remote one.
+	 * The news list shows its icons so too.
+	 */
+	static void showImage(ImageView view, String local, String remote) {
+		view.setTag(null);
+		view.setImageResource(R.drawable.cover_default);
+		String uri = local != null && new File(local).exists() ? local : remote;
+		((MmApplication) view.getContext().getApplicationContext()).getmCoverBitmap().display(view, uri);
 	}
 }

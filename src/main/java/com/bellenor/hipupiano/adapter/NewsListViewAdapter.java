@@ -8,11 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bellenor.hipupiano.MmApplication;
 import com.bellenor.hipupiano.R;
 import com.bellenor.hipupiano.bean.News;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -32,13 +30,8 @@ public class NewsListViewAdapter extends ArrayAdapter<News> {
 		}
 		News news = getItem(position);
 		((TextView) convertView.findViewById(R.id.txtNewsTitle)).setText(news.getDescription());
-		ImageView icon = (ImageView) convertView.findViewById(R.id.imgNewsIcon);
-		icon.setTag(null);
-		icon.setImageResource(R.drawable.cover_default);
-		String local = news.getIconLocalUrl();
-		String uri = local != null && new File(local).exists() ? local : news.getIconRemoteUrl();
-		MmApplication app = (MmApplication) getContext().getApplicationContext();
-		app.getmCoverBitmap().display(icon, uri);
+		CoverGridViewAdapter.showImage((ImageView) convertView.findViewById(R.id.imgNewsIcon),
+				news.getIconLocalUrl(), news.getIconRemoteUrl());
 		return convertView;
 	}
 }
