@@ -21,6 +21,7 @@ public class AudioRecordEngine {
 	File mAudioRecordFile;// pcm 录音文件
 	
 	public static final int STATE_RECORDING = 0;// 录音中
+	public static final int STATE_PAUSE = 1;    // 已暂停
 	public static final int STATE_STOP = 2;    // 已停止
 
 	private final String TAG = AudioRecordEngine.class.getSimpleName();
@@ -193,15 +194,15 @@ public class AudioRecordEngine {
 	}
 
 	/**
-	 * fos is closed only when saving is requested and the file was created. The WAV conversion
-	 * runs on every stop, and a missing PCM file only prints an exception.
+	 * Stops a running or paused recording. fos is closed whenever the file was created. The WAV
+	 * conversion runs on every stop, and a missing PCM file only prints an exception.
 	 */
 	public void stop() {// 停止录音
 		if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED
-				&& getState() == STATE_RECORDING) {
+				&& (getState() == STATE_RECORDING || getState() == STATE_PAUSE)) {
 			CommonUtils.i("andy", "stopRecord");
 			mAudioRecord.stop();
-			if (mNeedToSave && mIsFileCreated) {
+			if (mIsFileCreated) {
 				try {
 					fos.flush();
 					fos.close();
@@ -221,22 +222,21 @@ public class AudioRecordEngine {
 	}
 
 	/**
-	 * Pause uses STATE_STOP, so both resume and start accept a paused engine. The PCM file stays
-	 * open.
+	 * Only resume and stop accept a paused engine. The PCM file stays open.
 	 */
 	public void pause() {// 暂停录音
 		if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED
 				&& getState() == STATE_RECORDING) {
 			CommonUtils.i("andy", "pauseRecord");
 			mAudioRecord.stop();
-			mState = STATE_STOP;
+			mState = STATE_PAUSE;
 			
 		}
 	}
 
 	public void resume() {// 重新开始录音
 		if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED
-				&& getState() == STATE_STOP) {
+				&& getState() == STATE_PAUSE) {
 			CommonUtils.i("andy", "resumeRecord");
 			mAudioRecord.startRecording();
 			mState = STATE_RECORDING;
@@ -338,7 +338,7 @@ public class AudioRecordEngine {
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
 		// 2 bytes: 块对齐
-		header[32] = (byte) (2 * 16 / 8);
+		header[32] = (byte) (channels * 16 / 8);
 		header[33] = 0;
 		// 2 bytes: 每个采样点的BIT数
 		header[34] = 16;

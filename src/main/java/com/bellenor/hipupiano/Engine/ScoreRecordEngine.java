@@ -165,14 +165,15 @@ public class ScoreRecordEngine {
 
 	}
 
+	public String TAG_ROOT = "score";
 	public String TAG_NOTE = "note";
 	public String TAG_LEFT = "left";
 	public String TAG_RIGHT = "right";
 
 	public class PullXmlScore {
 		/**
-		 * Writes one note element per result, with left and right children, directly after the XML
-		 * declaration.
+		 * Writes one note element per result, with left and right children, inside the root
+		 * element.
 		 */
 		public void saveDataToXML(OutputStream os, List<ScoreResult> lst)
 				throws Exception {
@@ -180,6 +181,7 @@ public class ScoreRecordEngine {
 			XmlSerializer xs = Xml.newSerializer();
 			xs.setOutput(os, "UTF-8");
 			xs.startDocument("UTF-8", true);
+			xs.startTag(null, TAG_ROOT);
 
 			for (ScoreResult sr : lst) {
 				xs.startTag(null, TAG_NOTE);
@@ -198,6 +200,7 @@ public class ScoreRecordEngine {
 				xs.endTag(null, TAG_NOTE);
 			}
 
+			xs.endTag(null, TAG_ROOT);
 			xs.endDocument();
 
 			os.flush();

@@ -137,9 +137,14 @@ public class DrawLayerEngine {
         }
 
         // A TimerTask cannot be scheduled twice, so this flag keeps repeated start calls from
-        // rescheduling drawTask.
+        // rescheduling drawTask. After stop a new timer and task are needed.
         if (!threadrunning) {
             threadrunning = true;
+            if (drawTimer == null) {
+                drawTimer = new Timer(true);
+                drawTask = new DrawNoteTask(this.myApp);
+                drawTask.setDrawLayerInstance(this);
+            }
             // Runs at once, then every 20 ms (50 ticks per second); late runs are caught up at
             // fixed rate.
             drawTimer.scheduleAtFixedRate(drawTask, 0, 20);
@@ -148,7 +153,7 @@ public class DrawLayerEngine {
     }
 
     /**
-     * A cancelled Timer takes no new tasks, so the reference is dropped.
+     * A cancelled Timer takes no new tasks, so the reference is dropped and start makes a new one.
      */
     public void stop() {
         threadrunning = false;

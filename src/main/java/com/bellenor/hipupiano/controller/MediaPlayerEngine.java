@@ -25,8 +25,8 @@ public class MediaPlayerEngine {
     private Handler mHandler;
 
     /**
-     * Reposts itself every 1000 ms only while a listener is set. Progress is in whole seconds, so
-     * 2500 ms reports 2.
+     * Reposts itself every 1000 ms only while a listener is set, until playback pauses, stops or
+     * ends. Progress is in whole seconds, so 2500 ms reports 2.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -80,6 +80,7 @@ public class MediaPlayerEngine {
                 if (listener != null) {
                     listener.onTrackStop();
                 }
+                mHandler.removeCallbacks(mUpdateTimeTask);
             }
         }
     }
@@ -94,6 +95,7 @@ public class MediaPlayerEngine {
                 }
             }
         }
+        mHandler.removeCallbacks(mUpdateTimeTask);
         if (mediaPlayer != null) {
             mediaPlayer.release();   //播放停止后再release
             mediaPlayer = null;
@@ -131,11 +133,14 @@ public class MediaPlayerEngine {
         if (mediaPlayer != null) {
             try {
                 FileInputStream fileis = new FileInputStream(fileURL);
-                // The player must be reset before it takes a new data source.
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(fileis.getFD());
-                // Closing is allowed once setDataSource returns.
-                fileis.close();
+                try {
+                    // The player must be reset before it takes a new data source.
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(fileis.getFD());
+                } finally {
+                    // Closing is allowed once setDataSource returns.
+                    fileis.close();
+                }
                 mediaPlayer.prepare();
                 if (startFromTimeInMS != 0) {
                     mediaPlayer.seekTo(startFromTimeInMS);
@@ -147,8 +152,13 @@ public class MediaPlayerEngine {
                 }
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 mHandler.postDelayed(mUpdateTimeTask, 1000);
-            } catch (IllegalStateException e) {
             } catch (Exception e) {
+                // The file is missing or cannot be played: nothing plays.
+                e.printStackTrace();
+                mRunningState = STATE_STOP;
+                if (listener != null) {
+                    listener.onTrackStreamError();
+                }
             }
         }
     }
@@ -163,6 +173,7 @@ public class MediaPlayerEngine {
                 if (listener != null) {
                     listener.onTrackStop();
                 }
+                mHandler.removeCallbacks(mUpdateTimeTask);
             }
         });
 

@@ -87,13 +87,11 @@ public class MidiFileEngine {
         double inverse_tempo_scaled = tempoScale * inverse_tempo / 100.0;
         options.tempo = (int) (1.0 / inverse_tempo_scaled);
 
-        try {
-            // Overwrites the same output file on every call.
-            FileOutputStream dest = new FileOutputStream(fileUrl);
+        // Overwrites the same output file on every call.
+        try (FileOutputStream dest = new FileOutputStream(fileUrl)) {
             midifile.ChangeSound(dest, options);
-            dest.close();
         } catch (IOException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -155,8 +155,9 @@ public class NoteView extends View {
 			canvas.drawRect(mRightRect, paintRight);
 		
 		// This runs after the loop, so noteInfo is the last note of the list and decides which
-		// system to show.
-		ScrollTablature();
+		// system to show. An empty list has no note to show.
+		if(!notelist.isEmpty())
+			ScrollTablature();
 
 	}	
 	/**

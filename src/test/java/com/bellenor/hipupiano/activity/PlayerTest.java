@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -19,16 +20,23 @@ import com.bellenor.hipupiano.bean.MidiFile;
 import com.bellenor.hipupiano.bean.ScoreResult;
 import com.bellenor.hipupiano.controller.DrawLayerEngine;
 import com.bellenor.hipupiano.controller.MediaPlayerEngine;
+import com.bellenor.hipupiano.controller.PlayerEngineListener;
+import com.bellenor.hipupiano.Engine.AudioRecordEngine;
 import com.bellenor.hipupiano.Engine.ScoreRecordEngine;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.ShortMessage;
@@ -94,6 +102,9 @@ public class PlayerTest {
 
 	@Test
 	public void playsThroughTheNotesPausesAndStops() throws Exception {
+		// Before any note, an empty list draws nothing and scrolls nowhere.
+		draw.getNoteView().setNoteList(new ArrayList<com.bellenor.hipupiano.bean.NoteInfo>());
+		assertEquals(0, drawnRects(draw.getNoteView()).size());
 		RelativeLayout pages = play.findViewById(R.id.pageLayout);
 		// Two pages stacked with no gap, then the note and repeat layers.
 		assertEquals(4, pages.getChildCount());
@@ -127,6 +138,35 @@ public class PlayerTest {
 		waitFor(() -> "播放".equals(((Button) play.findViewById(R.id.btnPlay)).getText().toString()));
 		assertEquals(0, draw.getCurrentNoteIdx());
 		assertEquals(MediaPlayerEngine.STATE_STOP, app.getMediaPlayerInstance().getState());
+		// Stopped, the engine starts again from the first note.
+		draw.stop();
+		draw.start();
+		waitForNote(1);
+	}
+
+	@Test
+	public void soundEngineReportsAFailedStartAndNoProgressAfterTheEnd() throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		PlayerEngineListener listener = (PlayerEngineListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {PlayerEngineListener.class}, (proxy, method, args) -> {
+					calls.add(method.getName());
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+		MediaPlayerEngine missing = new MediaPlayerEngine(app, PIANO + "/missing.mid");
+		missing.setListener(listener);
+		missing.start(0);
+		assertEquals(Arrays.asList("onTrackStreamError"), calls);
+
+		Files.write(MIDI.toPath(), SONG_MIDI);
+		MediaPlayerEngine engine = new MediaPlayerEngine(app, MIDI.getPath());
+		engine.setListener(listener);
+		engine.start(0);
+		// The one-second sound ends within three seconds; after it, progress is no longer reported.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(calls.contains("onTrackStop"));
+		int reported = calls.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(reported, calls.size());
 	}
 
 	private static int notes(byte[] midi, int track) throws Exception {
@@ -214,8 +254,19 @@ public class PlayerTest {
 		assertEquals("RIFF", new String(wav, 0, 4));
 		assertEquals(samples.length + 36, header.getInt(4));
 		assertEquals(44100, header.getInt(24));
+		// Mono 16-bit: two bytes a sample frame.
+		assertEquals(2, header.getShort(32));
 		assertEquals(samples.length, header.getInt(40));
 		assertArrayEquals(samples, java.util.Arrays.copyOfRange(wav, 44, wav.length));
+	}
+
+	@Test
+	public void aPausedRecordingStillStopsIntoAWave() {
+		AudioRecordEngine engine = app.getAudioRecordEngine();
+		engine.start();
+		engine.pause();
+		engine.stop();
+		assertTrue(new File("/mnt/sdcard/VelveDex/RecordFiles/tmp.wav").exists());
 	}
 
 	@Test
@@ -232,6 +283,8 @@ public class PlayerTest {
 		engine.stop();
 		File[] files = new File("/mnt/sdcard/VelveDex/RecordFiles/").listFiles((dir, name) -> name.startsWith("song-"));
 		assertEquals(1, files.length);
+		// A well-formed document, with one root.
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(files[0]);
 		List<ScoreResult> read = engine.getParse().loadDataFromXML(new FileInputStream(files[0]));
 		assertEquals(2, read.size());
 		assertEquals("2", read.get(1).getId());
