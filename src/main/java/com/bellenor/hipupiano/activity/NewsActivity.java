@@ -136,6 +136,11 @@ public class NewsActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A task still running must not fill the list once it is gone.
+		if (getNewsFromServer != null)
+			getNewsFromServer.cancel(true);
+		if (getNewsFromSDCard != null)
+			getNewsFromSDCard.cancel(true);
 		newslist.clear();
 		newslist = null ;
 	}
@@ -158,6 +163,7 @@ public class NewsActivity extends Activity
 	 *
 	 */
 		private class GetNewsFromServerTask extends AsyncTask<Integer, Integer, String>{
+			private List<News> news;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -167,17 +173,17 @@ public class NewsActivity extends Activity
 			}
 			@Override
 			protected String doInBackground(Integer... params) {
-				// Runs off the main thread; a null or empty result leaves the list empty.
-				List<News> news = myApp.getFullApi().getNews( mNewsName );
-
-				newslist.clear();
-				if( news != null && !news.isEmpty() )
-					newslist.addAll(news);
+				// Runs off the main thread, so the shown list is only refilled in onPostExecute.
+				news = myApp.getFullApi().getNews( mNewsName );
 				return null;
 			}
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// A null or empty result leaves the list empty.
+				newslist.clear();
+				if( news != null && !news.isEmpty() )
+					newslist.addAll(news);
 				news_adapter.notifyDataSetChanged();
 				mProgressDialog.dismiss();
 			}
@@ -187,6 +193,7 @@ public class NewsActivity extends Activity
 		 * 线程，从SD卡获取数据
 		 */
 			private class GetNewsFromSDCardTask extends AsyncTask<Integer, Integer, String>{
+				private List<News> found;
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
@@ -198,10 +205,10 @@ public class NewsActivity extends Activity
 					File fNesCate = new File( "/mnt/sdcard/tanqinba/piano/news/" + mNewsName );
 					if( !fNesCate.exists() ) return null ;
 					File[] filesNews = fNesCate.listFiles();
-					// An empty category returns before clearing, so the list keeps whatever it
-					// held.
+					// An empty category returns before found is made, so the list keeps whatever
+					// it held. The shown list is only refilled in onPostExecute.
 					if( filesNews.length <= 0 )return null;
-					newslist.clear();
+					found = new ArrayList<News>();
 					for (int j = 0; j < filesNews.length; j++) {
 						File[] filesNewsItem = filesNews[j].listFiles();
 						// listFiles gives null for a plain file, so files and empty folders are
@@ -215,7 +222,7 @@ public class NewsActivity extends Activity
 												+ filesNews[j].getName() + "/1.png");
 						news.setContentLocalUrl("/mnt/sdcard/tanqinba/piano/news/" + mNewsName + "/" 
 								+ filesNews[j].getName() + "/1.txt");
-						newslist.add(news);
+						found.add(news);
 					}
 					return null;
 				}
@@ -223,6 +230,10 @@ public class NewsActivity extends Activity
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
 					// Unlike the server task, no progress dialog is shown for the local read.
+					if( found != null ){
+						newslist.clear();
+						newslist.addAll(found);
+					}
 					news_adapter.notifyDataSetChanged();
 				}
 			}

@@ -52,7 +52,8 @@ public class DownloadJob {
 	}
 
 	public void cancel() {
-		mDownloadTask.cancel(true);
+		if (mDownloadTask != null)
+			mDownloadTask.cancel(true);
 		notifyDownloadFailed();
 	}
 

@@ -90,7 +90,6 @@ public class DownloadNewsTask extends AsyncTask<Void, Integer, Boolean>{
 		URL u = new URL(src);
 		HttpURLConnection c = (HttpURLConnection) u.openConnection();
 		c.setRequestMethod("GET");
-		c.setDoOutput(true);
 		c.connect();
 		FileOutputStream f = new FileOutputStream(new File(des));
 		InputStream in = c.getInputStream();

@@ -78,7 +78,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 						}
 						fzip.delete();
 					}
-				} else {
+				} else if (mJob.getFileType() == DownloadJob.TYPE_FILES) {
+					// Only a book's zip is unpacked and recorded; a cover is kept as it is.
 					String foldName = des.substring(0, des.lastIndexOf("/"));
 					File f = new File(des);
 					
@@ -96,6 +97,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			ret = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = false;
 		}
 
 		return ret;
@@ -105,6 +107,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	public void onPostExecute(Boolean result) {
 		if (result) {
 			mJob.notifyDownloadEnded();
+		} else {
+			mJob.notifyDownloadFailed();
 		}
 		super.onPostExecute(result);
 	}
@@ -113,7 +117,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		URL u = new URL(src);
 		HttpURLConnection c = (HttpURLConnection) u.openConnection();
 		c.setRequestMethod("GET");
-		c.setDoOutput(true);
 		c.connect();
 		mJob.setTotalSize(c.getContentLength());
 		mJob.notifyDownloadStarted();

@@ -1,5 +1,7 @@
 package com.bellenor.hipupiano.download;
 
+import android.net.Uri;
+
 import com.bellenor.hipupiano.bean.Book;
 import com.bellenor.hipupiano.bean.BookBuilder;
 import com.bellenor.hipupiano.bean.News;
@@ -41,7 +43,7 @@ public class Get2ApiImpl implements Get2Api {
 		DefaultHttpClient client = new DefaultHttpClient(new BasicHttpParams());   
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);   
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);   
-        String getURL = Constants.ROOT_REMOTE + "/app/results.php?searchtype=category&searchterm="+category+"&instrument=piano"; 
+        String getURL = Constants.ROOT_REMOTE + "/app/results.php?searchtype=category&searchterm="+Uri.encode(category)+"&instrument=piano"; 
         String result = null;   
         HttpGet getMethod = new HttpGet(getURL);   
        
@@ -111,7 +113,7 @@ public class Get2ApiImpl implements Get2Api {
 		DefaultHttpClient client = new DefaultHttpClient(new BasicHttpParams());   
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);   
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);   
-        String getURL = Constants.ROOT_REMOTE + "/app/news.php?type=category2&name="+category+"&instrument=piano"; 
+        String getURL = Constants.ROOT_REMOTE + "/app/news.php?type=category2&name="+Uri.encode(category)+"&instrument=piano"; 
         String result = null;   
         HttpGet getMethod = new HttpGet(getURL);   
        

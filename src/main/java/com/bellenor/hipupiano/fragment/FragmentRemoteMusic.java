@@ -171,16 +171,23 @@ public class FragmentRemoteMusic extends Fragment {
         super.onDestroy();
     }
 
+    /**
+     * A list still loading is dropped with its dialog; onResume loads it again.
+     */
     @Override
     public void onPause() {
         super.onPause();
+        mGetBookTask.cancel(true);
+        if (mPdUpdateBook != null) {
+            mPdUpdateBook.dismiss();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The dialog is indeterminate and not cancelable. Only message 4 from GetBookTask closes
-        // it.
+        // The dialog is indeterminate and not cancelable. Only message 4 from GetBookTask, or
+        // onPause, closes it.
         if (NetworkUtil.isNetWorkAvalible(mmApp)) {
             layoutNoContent.setVisibility(View.INVISIBLE);
             coverGridView.setVisibility(View.VISIBLE);

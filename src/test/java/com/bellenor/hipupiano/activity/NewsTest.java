@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.bellenor.hipupiano.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J6: exam news, from the server stand-in and from the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,27 @@ public class NewsTest {
 		list = openList(R.id.btnExam3).findViewById(R.id.listContent);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Item3", title(list, 0));
+	}
+
+	@Test
+	public void anyTitleIsFetchedAndShownOnlyFromTheMainThread() throws Exception {
+		serverNews("A & B", "Item", "text");
+		final List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		Intent intent = new Intent(main, NewsActivity.class).putExtra("newsname", "A & B");
+		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, intent).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = controller.get().findViewById(R.id.listContent);
+		// The fetch runs in the background; the shown list changes on the main thread alone.
+		background.remove(0).run();
+		assertEquals(0, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		// Closed once its fetch has ended, the list is left alone.
+		controller = Robolectric.buildActivity(NewsActivity.class, intent).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		background.remove(0).run();
+		controller.destroy();
+		waitFor(() -> true);
 	}
 
 	@Test

@@ -4,22 +4,31 @@ import static com.bellenor.hipupiano.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bellenor.hipupiano.MmApplication;
 import com.bellenor.hipupiano.R;
 import com.bellenor.hipupiano.activity.MainActivity;
 import com.bellenor.hipupiano.activity.SongDetailsActivity;
+import com.bellenor.hipupiano.bean.Book;
 import com.bellenor.hipupiano.db.BookInfoDAO;
+import com.bellenor.hipupiano.download.DownloadJob;
+import com.bellenor.hipupiano.download.DownloadJobListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,19 +36,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: the remote shelf from the content server stand-in, and downloading a book. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMusicTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		clean();
 		startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	@After
@@ -94,6 +106,57 @@ public class RemoteMusicTest {
 
 		main.findViewById(R.id.localbook).performClick();
 		waitFor(() -> name((GridView) main.findViewById(R.id.covergridview), 0).equals("BookK"));
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsClosesItsDialog() throws Exception {
+		Fragment music = content(main);
+		main.findViewById(R.id.remotebook).performClick();
+		music.getChildFragmentManager().executePendingTransactions();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		controller.pause().resume();
+		assertFalse(loading.isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void downloadJobsReportTheirEnd() throws Exception {
+		serverBook("kaoji", "BookK", false);
+		final List<String> reports = new ArrayList<String>();
+		DownloadJobListener listener = new DownloadJobListener() {
+			public void downloadPercent(int downloadedSize) {
+			}
+
+			public void downloadStarted(DownloadJob job) {
+			}
+
+			public void downloadEnded(DownloadJob job) {
+				reports.add("ended");
+			}
+
+			public void downloadFailed(DownloadJob job) {
+				reports.add("failed");
+			}
+		};
+		Book book = ((MmApplication) main.getApplication()).getFullApi().getBook().get(0);
+		new File(PIANO + "/kaoji").mkdirs();
+		book.setCoverLocalUrl(PIANO + "/kaoji/BookK.png");
+		// A cover is kept as it is; a zip missing on the server fails; a job never started cancels.
+		int[] types = {DownloadJob.TYPE_COVER, DownloadJob.TYPE_FILES, -1};
+		for (int i = 0; i < types.length; i++) {
+			DownloadJob job = new DownloadJob(book, main);
+			job.setFileType(types[i]);
+			job.setListener(listener);
+			if (types[i] < 0)
+				job.cancel();
+			else
+				job.start();
+			final int reported = i + 1;
+			waitFor(() -> reports.size() == reported);
+		}
+		assertEquals(Arrays.asList("ended", "failed", "failed"), reports);
+		assertTrue(new File(PIANO + "/kaoji/BookK.png").length() > 0);
 	}
 
 	@Test
