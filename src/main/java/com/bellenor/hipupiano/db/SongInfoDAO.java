@@ -142,10 +142,10 @@ public class SongInfoDAO {
 			}
 			// 设置事务处理成功，不设置会自动回滚不提交
 			mDb.setTransactionSuccessful();
-			mDb.endTransaction(); // 处理完成
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			mDb.endTransaction(); // 处理完成
 			mDb.close();
 		}
 
@@ -392,10 +392,10 @@ public class SongInfoDAO {
 			}
 			// 设置事务处理成功，不设置会自动回滚不提交
 			mDb.setTransactionSuccessful();
-			mDb.endTransaction(); // 处理完成
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			mDb.endTransaction(); // 处理完成
 			mDb.close();
 		}
 	}

@@ -2,6 +2,7 @@ package com.bellenor.hipupiano.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -150,6 +151,7 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
 
 			public void run() {
 				Looper.prepare();
+				mErrorDialog = null;
 
 				try {
 					// 加载.tt文件
@@ -183,22 +185,33 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
 				// Runs whether loading succeeded or failed, because the catch swallows the
 				// exception.
 				mProgressDialog.dismiss();
-				Looper.loop();
+				// The loop only serves an error dialog of loadTQE, and ends when it is closed.
+				if (mErrorDialog != null)
+					Looper.loop();
 			}
 		};
 		timer.start();
 	}
 	
+	/** The error dialog of the current load; closing it ends the loading thread's loop. */
+	private AlertDialog mErrorDialog;
+	private DialogInterface.OnDismissListener quitLoop = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
+
 	private String key1 = "KEY_PART_1";
 	private String key3 = "KEY_PART_3";
 	private String key2 = "KEY_PART_2";
 	
 	
 	/**
-	 * Errors are shown in a dialog and not rethrown, so the caller goes on to read from scale
-	 * anyway.
+	 * Errors are shown in a dialog and rethrown, so the caller does not read the last song's data
+	 * left in scale.
 	 */
-	public void loadTQE(String path)
+	public void loadTQE(String path) throws IOException
     {
 		try {
 			//解密，把文件中的各种数据读取到Scale对象中。
@@ -207,10 +220,14 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
             scale.load(inStream);            
         } catch (FileNotFoundException e) {	
 			e.printStackTrace();
-			 new AlertDialog.Builder(getActivity()).setMessage("FileNotFoundException!").show();		
+			 mErrorDialog = new AlertDialog.Builder(getActivity()).setMessage("FileNotFoundException!").show();
+			 mErrorDialog.setOnDismissListener(quitLoop);
+			 throw e;
         } catch (IOException e) {
 			e.printStackTrace();
-			 new AlertDialog.Builder(getActivity()).setMessage("IOException!").show();
+			 mErrorDialog = new AlertDialog.Builder(getActivity()).setMessage("IOException!").show();
+			 mErrorDialog.setOnDismissListener(quitLoop);
+			 throw e;
         }
     }
 	

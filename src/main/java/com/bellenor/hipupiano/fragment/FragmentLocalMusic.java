@@ -55,6 +55,13 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 	public FragmentLocalMusic(Button _btnRemoteMusic){
 		btnRemoteMusic = _btnRemoteMusic;
 	}
+
+	/**
+	 * For the framework, which makes the fragment anew when it restores it; FragmentMusic then
+	 * replaces it with one that has the button.
+	 */
+	public FragmentLocalMusic(){
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,7 +181,8 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 	
 	
 	/**
-	 * Six folders are appended in this order, and the "更多曲谱" tile always comes last.
+	 * Six folders are appended in this order, and the "更多曲谱" tile comes last unless a book of
+	 * that name is already there.
 	 */
 	void BookRefreshTest(){
 		coverlist.clear();
@@ -185,7 +193,8 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 		coverlist.addAll(CommonUtils.getBooklist("/mnt/sdcard/tanqinba/piano/chengren/",null));
 		coverlist.addAll(CommonUtils.getBooklist("/mnt/sdcard/tanqinba/piano/yuequ/",null));
 		Book lastone = getExampleBook("kaoji/","更多曲谱");
-		coverlist.add(lastone);
+		if (lastone != null)
+			coverlist.add(lastone);
 		
 		coverAdapter.notifyDataSetChanged();
 		coverGridView.setVisibility(View.VISIBLE);	

@@ -23,7 +23,7 @@ public class ImageTextRadioButton extends RelativeLayout{
 	private int id;
 	
 	public ImageTextRadioButton(Context context) {
-		super(context,null);
+		this(context,null);
 	}
 	
 	public ImageTextRadioButton(Context context, AttributeSet attrs) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class CommonUtils implements Constants{
 	public static final String FORMATE_PARTERN_DATE = "yyyy-MM-dd";
-	public static final String FORMATE_PARTERN_DATE_DETAIL = "yyyy-MM-dd-hh-mm-ss";
+	public static final String FORMATE_PARTERN_DATE_DETAIL = "yyyy-MM-dd-HH-mm-ss";
 	/**
 	 * Lists entries of directory p, optionally filtered, as SongInfo with zero score and views and
 	 * speed "60". Returns an empty list, never null, for a missing path, a non-directory or a
@@ -152,22 +152,19 @@ public class CommonUtils implements Constants{
 	}
 	
 	/**
-	 * Copies in 1024-byte chunks. Any IOException, including a missing source, returns false.
+	 * Copies in 1024-byte chunks. Any IOException, including a missing source, returns false;
+	 * both files are closed either way.
 	 */
 	public static boolean CopyFile(String fileFrom,String fileTo)
 	{
-		try{
-	    FileInputStream in = new FileInputStream(fileFrom);
-	    FileOutputStream out = new FileOutputStream(fileTo);
+		try(FileInputStream in = new FileInputStream(fileFrom);
+	        FileOutputStream out = new FileOutputStream(fileTo)){
 	    byte [] bt = new byte[1024];
 	    int count;
 	    while((count=in.read(bt))>0)
 	    {
 	        out.write(bt, 0, count);
 	    }
-	    
-	    in.close();
-	    out.close();
 		}catch(IOException ee){
 			return false;
 		}

@@ -1,6 +1,7 @@
 package com.velvedex.pianobeibei.app;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,8 +17,13 @@ public class Scale {
 
 	public void load(InputStream strm) throws IOException
 	{
-	    byte[] data = new byte[strm.available()];
-	    strm.read(data);
+	    // Read to the end: available() and one read may give less than the whole stream.
+	    ByteArrayOutputStream all = new ByteArrayOutputStream();
+	    byte[] buffer = new byte[8192];
+	    int count;
+	    while ((count = strm.read(buffer)) != -1)
+	        all.write(buffer, 0, count);
+	    byte[] data = all.toByteArray();
 	    load(data);
 	    // The CRC is taken over the raw input bytes, not over the bytes that parse receives.
 	    getcrctotqe(data);
@@ -133,8 +139,8 @@ public class Scale {
 
 	    boolean verify()
 	    {
-	        // An empty entry stored with CRC 0 counts as valid.
-	        if(mCrc == 0 && mData == null)return true;
+	        // An empty entry counts as valid only when stored with CRC 0.
+	        if(mData == null)return mCrc == 0;
 	        CRC32 crc = new CRC32();
 	        crc.update(mData);
 	        return mCrc == crc.getValue();

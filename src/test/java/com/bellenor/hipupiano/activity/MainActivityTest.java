@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.bellenor.hipupiano.R;
 import com.bellenor.hipupiano.fragment.*;
+import com.bellenor.hipupiano.ui.ImageTextRadioButton;
 
 import java.time.Duration;
 
@@ -62,6 +63,17 @@ public class MainActivityTest {
 		assertTrue(content() instanceof FragmentMePortrait);
 		rotate("+land");
 		assertTrue(content() instanceof FragmentMeLand);
+	}
+
+	@Test
+	public void theScreenIsMadeAgainAfterTheSystemDropsIt() {
+		controller.recreate();
+		activity = controller.get();
+		assertTrue(content() instanceof FragmentMusic);
+		// A tab made in code alone shows its state too.
+		ImageTextRadioButton tab = new ImageTextRadioButton(activity);
+		tab.setChecked(true);
+		assertTrue(tab.findViewById(R.id.tab_tv).isSelected());
 	}
 
 	private void rotate(String qualifiers) {

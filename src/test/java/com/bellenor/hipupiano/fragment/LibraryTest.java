@@ -56,6 +56,15 @@ public class LibraryTest {
 		waitFor(() -> new SongInfoDAO(main).getCollectionlist().size() == count);
 	}
 
+	/** No song-loading thread of FragmentCollection is left. */
+	private static boolean loadersEnded() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement frame : thread.getStackTrace())
+				if (frame.getClassName().startsWith(FragmentCollection.class.getName() + "$"))
+					return false;
+		return true;
+	}
+
 	private static String rowName(ListView list, int pos) {
 		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.txtSongName)).getText().toString();
 	}
@@ -75,6 +84,20 @@ public class LibraryTest {
 		grid.performItemClick(null, 1, 1);
 		Fragment music = content(main);
 		assertTrue(music.getChildFragmentManager().findFragmentById(R.id.content) instanceof FragmentRemoteMusic);
+	}
+
+	@Test
+	public void aBookNamedLikeTheTileTakesItsPlace() throws Exception {
+		writeSong(PIANO + "/kaoji/更多曲谱/one.tt");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> true);
+		GridView grid = (GridView) main.findViewById(R.id.covergridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		for (int pos = 0; pos < 2; pos++) {
+			grid.performItemClick(null, pos, pos);
+			assertEquals(SongDetailsActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
@@ -106,6 +129,7 @@ public class LibraryTest {
 			assertEquals(i + 1, notes.get(i).getIdN());
 		assertEquals(2, app.getBitmaplist().size());
 		assertEquals(480, app.getMidiFile().getTime().getQuarter());
+		waitFor(LibraryTest::loadersEnded);
 
 		// Un-marked there, it is gone the next time the tab starts.
 		favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.btnFollow).performClick();
@@ -132,5 +156,8 @@ public class LibraryTest {
 		Thread.sleep(300);
 		waitFor(() -> true);
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// Closing the message ends the loading thread.
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		waitFor(LibraryTest::loadersEnded);
 	}
 }

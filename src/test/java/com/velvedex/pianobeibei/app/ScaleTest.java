@@ -6,6 +6,7 @@ import com.bellenor.hipupiano.Fixtures;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 
@@ -36,6 +37,15 @@ public class ScaleTest {
 		CRC32 crc = new CRC32();
 		crc.update(data);
 		assertEquals(crc.getValue(), scale.getcrc());
+	}
+
+	@Test
+	public void readsAStreamThatComesInParts() throws Exception {
+		byte[] data = Fixtures.container(XML, new byte[0], MIDI);
+		Scale scale = new Scale();
+		scale.load(new SequenceInputStream(new ByteArrayInputStream(data, 0, 5),
+				new ByteArrayInputStream(data, 5, data.length - 5)));
+		assertArrayEquals(MIDI, scale.getMidiData());
 	}
 
 	@Test
