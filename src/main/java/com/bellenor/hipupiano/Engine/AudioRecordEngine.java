@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.bellenor.hipupiano.util.CommonUtils;
+import com.bellenor.hipupiano.util.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,12 +32,12 @@ public class AudioRecordEngine {
 	private String WAVNAME = "tmp.wav";
 
 	// recordParam
-	private int mAudioRecordBufLen = 4096;
+	private int mAudioRecordBufLen = Constants.AUDIO_RECORD_LEN;
 	/**
 	 * Number of blocks in the ring buffer mbyteArray. idxIncrease wraps the block index at this
 	 * count.
 	 */
-	private int mCachedBlockSize = 300;
+	private int mCachedBlockSize = Constants.MAX_CACHEDBLOCKSIZE;
 	private final int SAMPLE_RATE = 44100; 
 
 	/**
@@ -129,14 +130,14 @@ public class AudioRecordEngine {
 		// The halved minimum is compared with the block length, and the AudioRecord gets twice the
 		// block length. For example, a minimum of 7104 halves to 3552, so 4096 is kept and the
 		// recorder gets 8192 bytes. A negative error code stays below 4096 and is ignored.
-		int minbufferSize = AudioRecord.getMinBufferSize(44100,
+		int minbufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT)
 				/ 2;
 		if (minbufferSize > mAudioRecordBufLen)
 			mAudioRecordBufLen = minbufferSize;
 
-		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
+		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, mAudioRecordBufLen * 2);
 

@@ -23,6 +23,7 @@ import com.bellenor.hipupiano.fragment.FragmentMePortrait;
 import com.bellenor.hipupiano.fragment.FragmentMusic;
 import com.bellenor.hipupiano.fragment.FragmentSearch;
 import com.bellenor.hipupiano.ui.ImageTextRadioButton;
+import com.bellenor.hipupiano.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class MainActivity extends FragmentActivity
 	//设置默认选中的项
 	private int checkId = R.id.rb_music ;
 	/**
-	 * Set on the first back press and cleared by message 33 two seconds later, so only a second
+	 * Set on the first back press and cleared by MSG_APPEXIT_REQUEST two seconds later, so only a second
 	 * press within that window exits.
 	 */
 	private Boolean isExit = false ;
@@ -48,7 +49,7 @@ public class MainActivity extends FragmentActivity
 		public void handleMessage(Message msg) {
 			if(Thread.currentThread().isInterrupted()) return ;
 			switch (msg.what) {
-			case 33:
+			case Constants.MSG_APPEXIT_REQUEST:
 				isExit = false ;
 				break;
 
@@ -76,7 +77,7 @@ public class MainActivity extends FragmentActivity
         float W = mDisplayMetrics.widthPixels; 
         // W is a float, so this is a fractional ratio; a 720 px wide screen gives 720 / 1240 ≈
         // 0.58.
-        myApp.setScalePic(W / 1240);  //以1240宽度为基准，得到屏幕分辨率的缩放比例
+        myApp.setScalePic(W / Constants.PAGE_WIDTH);  //以1240宽度为基准，得到屏幕分辨率的缩放比例
 		
 		initView();
 		initLisetner();
@@ -164,7 +165,7 @@ public class MainActivity extends FragmentActivity
 			isExit = true ;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			//延时发送消息，重置是否退出的状态
-			handler.sendEmptyMessageDelayed(33, 2000);
+			handler.sendEmptyMessageDelayed(Constants.MSG_APPEXIT_REQUEST, 2000);
 		}else {
 			//模拟按键HOME
 			Intent intent = new Intent(Intent.ACTION_MAIN);

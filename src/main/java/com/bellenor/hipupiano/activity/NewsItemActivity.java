@@ -15,6 +15,7 @@ import com.bellenor.hipupiano.MmApplication;
 import com.bellenor.hipupiano.R;
 import com.bellenor.hipupiano.bean.News;
 import com.bellenor.hipupiano.download.DownloadNewsTask;
+import com.bellenor.hipupiano.util.Constants;
 import com.bellenor.hipupiano.util.FileIOTools;
 
 /**
@@ -37,14 +38,14 @@ public class NewsItemActivity extends Activity
 	private final int MSG_NEWS_REMOTE = 1;
 	private final int MSG_NEWS_LOCAL = 2;
 	/**
-	 * What 3 switches to reading the local copy; this handler is handed to DownloadNewsTask in
+	 * MSG_NEWS_REMOTE_FINISHED switches to reading the local copy; this handler is handed to DownloadNewsTask in
 	 * getFromRemote.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.MSG_NEWS_REMOTE_FINISHED:
 				getFromSDCard();
 				break;
 			default:

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.bellenor.hipupiano.bean.News;
 import com.bellenor.hipupiano.util.CommonUtils;
+import com.bellenor.hipupiano.util.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +83,7 @@ public class DownloadNewsTask extends AsyncTask<Void, Integer, Boolean>{
 		super.onPostExecute(result);
 		mProgressDialog.dismiss();
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = Constants.MSG_NEWS_REMOTE_FINISHED;
 			mHandler.sendMessage(msg);
 	}
 

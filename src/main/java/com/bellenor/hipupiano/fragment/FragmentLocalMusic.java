@@ -82,7 +82,7 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 		super.onStart();
 		// The refresh goes through the handler, so it runs on a later pass of the main loop rather
 		// than inside onStart.
-		sendMsg(54);
+		sendMsg(MSG_BOOK_TEST);
 	}
 	
 	/**
@@ -92,30 +92,31 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 		@Override
 		public void handleMessage(Message msg) {
 			if(!Thread.currentThread().isInterrupted()){    
-				// Codes 49, 50, 51 and 53 load one folder, and 54 loads all of them. Any other
-				// code, such as 52, only reattaches the listener.
+				// The kaoji, qimeng, jichu and gudian requests load one folder, and MSG_BOOK_TEST
+				// loads all of them. Any other code, such as MSG_SOUCANG_REQUEST, only reattaches
+				// the listener.
 				switch (msg.what){    
-					case 49:
+					case MSG_KAOJI_REQUEST:
 						bookPath ="/mnt/sdcard/tanqinba/piano/kaoji/";
 						BookRefresh(bookPath);
 						break;
 						
-					case 50:
+					case MSG_QIMENG_REQUEST:
 						bookPath ="/mnt/sdcard/tanqinba/piano/qimeng/";
 						BookRefresh(bookPath);
 						break;
 					
-					case 51:
+					case MSG_JICHU_REQUEST:
 						bookPath ="/mnt/sdcard/tanqinba/piano/jichu/";
 						BookRefresh(bookPath);
 						break;
 					
-					case 53:
+					case MSG_GUDIAN_REQUEST:
 						bookPath ="/mnt/sdcard/tanqinba/piano/gudian/";
 						BookRefresh(bookPath);
 						break;
 					
-					case 54:
+					case MSG_BOOK_TEST:
 						BookRefreshTest();
 						break;
 	                        

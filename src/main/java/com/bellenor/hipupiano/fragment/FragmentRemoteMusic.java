@@ -28,6 +28,7 @@ import com.bellenor.hipupiano.download.DownloadJob;
 import com.bellenor.hipupiano.download.DownloadJobListener;
 import com.bellenor.hipupiano.download.Get2Api;
 import com.bellenor.hipupiano.util.CommonUtils;
+import com.bellenor.hipupiano.util.Constants;
 import com.bellenor.hipupiano.util.NetworkUtil;
 
 import java.io.File;
@@ -54,8 +55,8 @@ public class FragmentRemoteMusic extends Fragment {
     private final String TAG = "FragmentRemoteMusic";
 
     /**
-     * Message codes: 4 means the book list is loaded, 17 a download ended, 18 a download started
-     * and 19 a progress update. Any other code falls through the switch and is ignored.
+     * Message codes: MSG_GETCATEGORY_FINISHED means the book list is loaded, then a download
+     * ended, started or made progress. Any other code falls through the switch and is ignored.
      */
     private Handler handler = new Handler() {
 
@@ -65,7 +66,7 @@ public class FragmentRemoteMusic extends Fragment {
             }
 
             switch (msg.what) {
-                case 4:
+                case Constants.MSG_GETCATEGORY_FINISHED:
                     int arg1 = msg.arg1;
                     // The list is refilled in place because the adapter and the click listener
                     // both hold this same list object. Replacing the reference would leave them on
@@ -80,15 +81,15 @@ public class FragmentRemoteMusic extends Fragment {
                     mPdUpdateBook.dismiss();
                     break;
 
-                case 17:
-                    // Relies on message 18 having created mPdUpdateSong for this download.
+                case Constants.MSG_BOOKDOWNLOAD_FINISHED:
+                    // Relies on MSG_BOOKDOWNLOAD_START having created mPdUpdateSong for this download.
                     mPdUpdateSong.cancel();
                     mPdUpdateSong.dismiss();
                     break;
-                case 18:
+                case Constants.MSG_BOOKDOWNLOAD_START:
                     final DownloadJob job2 = (DownloadJob) msg.obj;
                     // A new dialog is made per download. Its max is the job's total size, and
-                    // message 19 sets the progress from arg1.
+                    // MSG_BOOKDOWNLOAD_ING sets the progress from arg1.
                     mPdUpdateSong = new ProgressDialog(getActivity());
                     mPdUpdateSong.setCancelable(false);
                     mPdUpdateSong.setTitle("更新曲谱");
@@ -107,7 +108,7 @@ public class FragmentRemoteMusic extends Fragment {
                     });
                     mPdUpdateSong.show();
                     break;
-                case 19:
+                case Constants.MSG_BOOKDOWNLOAD_ING:
                     mPdUpdateSong.setProgress(msg.arg1);
                     break;
             }
@@ -140,20 +141,20 @@ public class FragmentRemoteMusic extends Fragment {
             @Override
             public void downloadEnded(DownloadJob job) {
 
-                sendMsg(17, job);
+                sendMsg(Constants.MSG_BOOKDOWNLOAD_FINISHED, job);
             }
 
             @Override
             public void downloadStarted(DownloadJob job) {
-                sendMsg(18, job);
+                sendMsg(Constants.MSG_BOOKDOWNLOAD_START, job);
             }
 
             public void downloadFailed(DownloadJob job) {
-                sendMsg(20, job);
+                sendMsg(Constants.MSG_BOOKDOWNLOAD_FAILED, job);
             }
 
             public void downloadPercent(int percent) {
-                sendMsg(19, percent);
+                sendMsg(Constants.MSG_BOOKDOWNLOAD_ING, percent);
             }
         };
         // onResume always replaces this instance before executing, since a task can run only once.
@@ -186,7 +187,7 @@ public class FragmentRemoteMusic extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The dialog is indeterminate and not cancelable. Only message 4 from GetBookTask, or
+        // The dialog is indeterminate and not cancelable. Only MSG_GETCATEGORY_FINISHED from GetBookTask, or
         // onPause, closes it.
         if (NetworkUtil.isNetWorkAvalible(mmApp)) {
             layoutNoContent.setVisibility(View.INVISIBLE);
@@ -304,7 +305,7 @@ public class FragmentRemoteMusic extends Fragment {
 
     /**
      * Fetches the book list off the main thread and stores it in the fragment's bookList field.
-     * Message 4 later copies it into the grid.
+     * MSG_GETCATEGORY_FINISHED later copies it into the grid.
      */
     public class GetBookTask extends AsyncTask<Void, Integer, Boolean> {// 全部更新
         private Category mCategory;
@@ -324,7 +325,7 @@ public class FragmentRemoteMusic extends Fragment {
         public Boolean doInBackground(Void... params) {
             Boolean ret = true;
             // The result is always true. A null list from the API is handled by the null check in
-            // message 4.
+            // MSG_GETCATEGORY_FINISHED.
             bookList = mApi.getBook();
             return ret;
         }
@@ -332,10 +333,10 @@ public class FragmentRemoteMusic extends Fragment {
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // Posts message 4 instead of updating here, so the list copy and dialog dismissal
-            // share the handler path.
+            // Posts MSG_GETCATEGORY_FINISHED instead of updating here, so the list copy and dialog
+            // dismissal share the handler path.
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = Constants.MSG_GETCATEGORY_FINISHED;
             if (handler != null) {
                 handler.sendMessage(msg);
             }

@@ -4,6 +4,7 @@ import com.bellenor.hipupiano.MmApplication;
 import com.bellenor.hipupiano.bean.NoteInfo;
 import com.bellenor.hipupiano.controller.DrawLayerEngine;
 import com.bellenor.hipupiano.controller.MediaPlayerEngine;
+import com.bellenor.hipupiano.util.Constants;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -111,7 +112,7 @@ public class DrawNoteTask extends TimerTask {
                                     .get(drawInstance.getCurrentNoteIdx());
 
                             drawInstance.getNoteView().setNoteList(_noteList);
-                            drawInstance.getUiHandler().sendEmptyMessage(11);
+                            drawInstance.getUiHandler().sendEmptyMessage(Constants.MSG_DRAW_INVALIDATE);
                             drawInstance.setCurrentNoteIdx(drawInstance
                                     .getCurrentNoteIdx() + 1);
                         }
@@ -126,7 +127,7 @@ public class DrawNoteTask extends TimerTask {
                         if ((startDrawTime + (int) ((off
                                 * drawInstance.getMsPerPulse() * 100.0f / drawInstance
                                 .getMidiInstance().getTempoScale()) - 100)) <= currenttime) {
-                            drawInstance.getAudioHandler().sendEmptyMessage(0);// 最后一个音符就不再绘制
+                            drawInstance.getAudioHandler().sendEmptyMessage(Constants.MSG_STOP);// 最后一个音符就不再绘制
                             isLastNote = true;
                         }
                     }

@@ -37,24 +37,23 @@ public class ImageTextRadioButton extends RelativeLayout{
 		this.setClickable(true);
 		this.setFocusable(true);
 	
-		// indices into R.styleable.custom_attr
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.custom_attr);
-		imgView.setImageResource(ta.getResourceId(7, 0));
-		checked = ta.getBoolean(3, false);
+		imgView.setImageResource(ta.getResourceId(R.styleable.custom_attr_image, 0));
+		checked = ta.getBoolean(R.styleable.custom_attr_checked, false);
 		// The default of -1 marks the attribute as absent, and only then is the view id left
 		// unchanged. The field keeps -1 and is still passed to the listener.
-		id = ta.getResourceId(6, -1);
+		id = ta.getResourceId(R.styleable.custom_attr_id, -1);
 		if(id != -1)
 			setId(id);
-		// Index 0 may hold a string resource reference or literal text. A positive id selects the
+		// The text may hold a string resource reference or literal text. A positive id selects the
 		// resource; otherwise the literal is read.
-		int resourceId = ta.getResourceId(0, 0);
+		int resourceId = ta.getResourceId(R.styleable.custom_attr_text, 0);
 		if (resourceId > 0) {
 			textView.setText(ta.getResources().getString(resourceId));
 		} else {
-			textView.setText(ta.getString(0));
+			textView.setText(ta.getString(R.styleable.custom_attr_text));
 		}
-		textView.setTextSize(ta.getFloat(1, 14));
+		textView.setTextSize(ta.getFloat(R.styleable.custom_attr_textSize, 14));
 		setOnClickListener(new OnClickListener() {
 
 			@Override

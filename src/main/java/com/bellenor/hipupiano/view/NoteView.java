@@ -14,6 +14,7 @@ import com.bellenor.hipupiano.bean.BboxInfo;
 import com.bellenor.hipupiano.bean.NoteInfo;
 import com.bellenor.hipupiano.bean.PosInfo;
 import com.bellenor.hipupiano.bean.TopAndBottomInfo;
+import com.bellenor.hipupiano.util.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class NoteView extends View {
 			posInfo = noteInfo.getPos();
 			
 			// Hand type 1 is the left hand; every other value is treated as the right hand.
-			if(noteInfo.getHandType()==1){
+			if(noteInfo.getHandType()==NoteInfo.LEFTHAND){
 				isLeftNoteNeedToUpdate=true;
 				// The horizontal edges come from the last note of this hand only, while top and
 				// bottom are widened over all of its notes.
@@ -114,8 +115,8 @@ public class NoteView extends View {
 				// Pages are stacked 1754 px apart before scaling. For page "2", bbox top 10, y 100
 				// and scale 0.5, the top is 110*0.5 + 2*1754*0.5 = 1809. A non-numeric page id
 				// throws NumberFormatException.
-				mLeftTop=((float)bboxInfo.getTop()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*1754*myApp.getScalePic();
-				mLeftBottom=((float)bboxInfo.getBottom()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*1754*myApp.getScalePic();
+				mLeftTop=((float)bboxInfo.getTop()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT*myApp.getScalePic();
+				mLeftBottom=((float)bboxInfo.getBottom()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT*myApp.getScalePic();
 
 				if(mLeftTop<mLeftTopMin)
 					mLeftTopMin=mLeftTop;
@@ -128,8 +129,8 @@ public class NoteView extends View {
 				mRightLeft = ((float)bboxInfo.getLeft()+(float)posInfo.getX()) * myApp.getScalePic();
 				mRightRight = ((float)bboxInfo.getRight()+(float)posInfo.getX()) * myApp.getScalePic();
 				
-				mRightTop=((float)bboxInfo.getTop()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*1754*myApp.getScalePic();
-				mRightBottom=((float)bboxInfo.getBottom()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*1754*myApp.getScalePic();
+				mRightTop=((float)bboxInfo.getTop()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT*myApp.getScalePic();
+				mRightBottom=((float)bboxInfo.getBottom()+(float)posInfo.getY())*myApp.getScalePic()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT*myApp.getScalePic();
 
 				if(mRightTop<mRightTopMin)
 					mRightTopMin=mRightTop;
@@ -164,8 +165,8 @@ public class NoteView extends View {
 	 * Scrolls so the current system is visible; each page is 1754 px high.
 	 */
 	private void ScrollTablature(){
-		int n = (int) ((noteInfo.getSystem().getMinBottom()+Integer.parseInt(noteInfo.getPage().getId())*1754 )*myApp.getScalePic());
-		int m = (int) ((noteInfo.getSystem().getMinTop()+Integer.parseInt(noteInfo.getPage().getId())*1754)*myApp.getScalePic());
+		int n = (int) ((noteInfo.getSystem().getMinBottom()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT )*myApp.getScalePic());
+		int m = (int) ((noteInfo.getSystem().getMinTop()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT)*myApp.getScalePic());
 		
 		top = scrollView.getScrollY();
         int h =  scrollView.getHeight(); 
@@ -175,7 +176,7 @@ public class NoteView extends View {
        // or passes the visible top. The target is 50 unscaled px above the system top: minTop 200
        // on page 1 at scale 0.5 gives (200+1754-50)*0.5 = 952.
        if (n >= bottom || m <= top) {
-        	top = (int) ((noteInfo.getSystem().getMinTop()+Integer.parseInt(noteInfo.getPage().getId())*1754-50.0)*myApp.getScalePic());
+        	top = (int) ((noteInfo.getSystem().getMinTop()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT-50.0)*myApp.getScalePic());
             scrollView.scrollTo(0, top);
         }        
 	}

@@ -16,6 +16,7 @@ import com.bellenor.hipupiano.bean.BboxInfo;
 import com.bellenor.hipupiano.bean.NoteInfo;
 import com.bellenor.hipupiano.bean.PageInfo;
 import com.bellenor.hipupiano.bean.PosInfo;
+import com.bellenor.hipupiano.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,24 +91,24 @@ public class RepeatABView extends View{
     			if(i==startNote&&j==0){
     				systemId = noteInfo.getSystem().getId();
     				left = ((float)bboxInfo.getLeft()+(float)posInfo.getX())*scale;
-    				top  = (((float)bboxInfo.getTop()+(float)posInfo.getY()+Integer.parseInt(page.getId())*1754))*scale;
+    				top  = (((float)bboxInfo.getTop()+(float)posInfo.getY()+Integer.parseInt(page.getId())*Constants.PAGE_HEIGHT))*scale;
     				right = ((float)bboxInfo.getRight()+(float)posInfo.getX())*scale;
-    				bottom  = (((float)bboxInfo.getBottom()+(float)posInfo.getY()+Integer.parseInt(page.getId())*1754))*scale;
+    				bottom  = (((float)bboxInfo.getBottom()+(float)posInfo.getY()+Integer.parseInt(page.getId())*Constants.PAGE_HEIGHT))*scale;
     			}
     			if (noteInfo.getSystem().getId().equals(systemId)){
         			left = Math.min(left, ((float)bboxInfo.getLeft()+(float)posInfo.getX())*scale);
-    				top = Math.min(top, (((float)bboxInfo.getTop()+(float)posInfo.getY()+Integer.parseInt(page.getId())*1754))*scale);
+    				top = Math.min(top, (((float)bboxInfo.getTop()+(float)posInfo.getY()+Integer.parseInt(page.getId())*Constants.PAGE_HEIGHT))*scale);
     				right = Math.max(right, ((float)bboxInfo.getRight()+(float)posInfo.getX())*scale);
-    				bottom = Math.max(bottom, (((float)bboxInfo.getBottom()+(float)posInfo.getY()+Integer.parseInt(page.getId())*1754))*scale);
+    				bottom = Math.max(bottom, (((float)bboxInfo.getBottom()+(float)posInfo.getY()+Integer.parseInt(page.getId())*Constants.PAGE_HEIGHT))*scale);
     			}else {
     				Log.i("repeat","left is "+left+" top is "+top+" right is "+right+" bottom is "+bottom);
                 	rect = new RectF(left,top,right, bottom);
                 	rectList.add(rect);
                 	systemId = noteInfo.getSystem().getId();
                 	left = ((float)bboxInfo.getLeft()+(float)posInfo.getX())*scale;
-    				top  = ((float)bboxInfo.getTop()+(float)posInfo.getY()+Integer.parseInt(page.getId())*1754)*scale;
+    				top  = ((float)bboxInfo.getTop()+(float)posInfo.getY()+Integer.parseInt(page.getId())*Constants.PAGE_HEIGHT)*scale;
     				right = ((float)bboxInfo.getRight()+(float)posInfo.getX())*scale;
-    				bottom  = ((float)bboxInfo.getBottom()+(float)posInfo.getY()+Integer.parseInt(page.getId())*1754)*scale;
+    				bottom  = ((float)bboxInfo.getBottom()+(float)posInfo.getY()+Integer.parseInt(page.getId())*Constants.PAGE_HEIGHT)*scale;
 		        }
     		}	
 		}
