@@ -44,7 +44,7 @@ public class MmApplication extends Application {
 	
 	private Handler audioHandler = null;
 	
-	private int screenWitdh;
+	private int screenWidth;
 	private int screenHeight;
 
 	private ScoreRecordEngine srEngine = null;
@@ -156,12 +156,12 @@ public class MmApplication extends Application {
 	/**
 	 * Screen size fields stay 0 until the setters are called.
 	 */
-	public int getScreenWitdh() {
-		return screenWitdh;
+	public int getScreenWidth() {
+		return screenWidth;
 	}
 
-	public void setScreenWitdh(int screenWitdh) {
-		this.screenWitdh = screenWitdh;
+	public void setScreenWidth(int screenWidth) {
+		this.screenWidth = screenWidth;
 	}
 
 	public int getScreenHeight() {

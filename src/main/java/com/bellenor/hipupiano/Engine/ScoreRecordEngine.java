@@ -157,7 +157,7 @@ public class ScoreRecordEngine {
 		}
 	}
 
-	public void puase() {
+	public void pause() {
 
 	}
 

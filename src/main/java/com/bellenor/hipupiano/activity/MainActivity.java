@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity
         myApp.setScalePic(W / Constants.PAGE_WIDTH);  //以1240宽度为基准，得到屏幕分辨率的缩放比例
 		
 		initView();
-		initLisetner();
+		initListener();
 		
 		fm = getSupportFragmentManager();
 		// Index 0 is rb_music because of the order buttons are added in initView.
@@ -109,14 +109,14 @@ public class MainActivity extends FragmentActivity
 		
 	}
 
-	private void initLisetner(){
+	private void initListener(){
 		rb_collection.setOnCheckChangedListener(this);
 		rb_me.setOnCheckChangedListener(this);
 		rb_music.setOnCheckChangedListener(this);
 		rb_search.setOnCheckChangedListener(this);
 	}
 	@Override
-	public void onCheckedChaged(int id, boolean checked) {
+	public void onCheckedChanged(int id, boolean checked) {
 		switch (id) {
 		case R.id.rb_music://乐谱库
 			setCheck(0) ;
@@ -132,10 +132,10 @@ public class MainActivity extends FragmentActivity
 			break;
 		case R.id.rb_me://我
 			setCheck(3) ;
-			int hh = getResources().getDisplayMetrics().heightPixels;
-			int ww = getResources().getDisplayMetrics().widthPixels;
+			int height = getResources().getDisplayMetrics().heightPixels;
+			int width = getResources().getDisplayMetrics().widthPixels;
 			// Chooses the layout from pixel size; a square screen gets the portrait fragment.
-			if(ww>hh){//横屏
+			if(width>height){//横屏
 				fm.beginTransaction().replace(R.id.content, new FragmentMeLand()).commit();
 			}
 			else

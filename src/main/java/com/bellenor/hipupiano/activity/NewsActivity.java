@@ -97,7 +97,7 @@ public class NewsActivity extends Activity
 		
 		//有网络时从远程获取，否则从本地获取
 		Message msg = new Message();
-		if( NetworkUtil.isNetWorkAvalible(this) ){
+		if( NetworkUtil.isNetworkAvailable(this) ){
 			msg.what = MSG_NEWS_REMOTE;
 			handler.sendMessage(msg);
 		}else{
@@ -202,9 +202,9 @@ public class NewsActivity extends Activity
 				protected String doInBackground(Integer... params) {
 					// Expected layout is news/<name>/<item>/ with 1.png as icon and 1.txt as
 					// content; each item folder becomes one entry.
-					File fNesCate = new File( "/mnt/sdcard/tanqinba/piano/news/" + mNewsName );
-					if( !fNesCate.exists() ) return null ;
-					File[] filesNews = fNesCate.listFiles();
+					File categoryFolder = new File( "/mnt/sdcard/tanqinba/piano/news/" + mNewsName );
+					if( !categoryFolder.exists() ) return null ;
+					File[] filesNews = categoryFolder.listFiles();
 					// An empty category returns before found is made, so the list keeps whatever
 					// it held. The shown list is only refilled in onPostExecute.
 					if( filesNews.length <= 0 )return null;

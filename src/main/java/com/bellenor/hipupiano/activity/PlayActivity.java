@@ -88,7 +88,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Cons
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		myApp.setScreenWitdh(dm.widthPixels);
+		myApp.setScreenWidth(dm.widthPixels);
 		myApp.setScreenHeight(dm.heightPixels);
 
 		// Pages are stacked with no gap, page N from N * 1754 * scalePic, as NoteView assumes.

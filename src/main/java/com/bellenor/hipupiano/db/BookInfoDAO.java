@@ -79,7 +79,7 @@ public class BookInfoDAO {
 	 * @param bookInfo
 	 * @return 是否成功
 	 */
-	public boolean udpate(Book bookInfo) {
+	public boolean update(Book bookInfo) {
 		mDb = dbHelper.getWritableDatabase();
 		mDb.enableWriteAheadLogging();
 		boolean result = true;

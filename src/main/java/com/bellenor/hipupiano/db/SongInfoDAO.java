@@ -47,23 +47,23 @@ public class SongInfoDAO {
 	/**
 	 * 插入本地歌曲
 	 * 
-	 * @param bookInfo
+	 * @param songInfo
 	 * @return 是否成功
 	 */
-	public boolean insert(SongInfo bookInfo) {
+	public boolean insert(SongInfo songInfo) {
 		mDb = dbHelper.getWritableDatabase();
 		mDb.enableWriteAheadLogging();
 		boolean result = true;
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put(COLUMN_ISCOLLECTION, bookInfo.getIsCollection());
-			cv.put(COLUMN_LASTDATE, bookInfo.getLastDate());
-			cv.put(COLUMN_PATH, bookInfo.getPath());
-			cv.put(COLUMN_SPEED, bookInfo.getSpeed());
-			cv.put(COLUMN_CRC32, bookInfo.getCrc32());
-			cv.put(COLUMN_RESERVED1, bookInfo.getReserved1());
-			cv.put(COLUMN_RESERVED2, bookInfo.getReserved2());
-			cv.put(COLUMN_RESERVED3, bookInfo.getReserved3());
+			cv.put(COLUMN_ISCOLLECTION, songInfo.getIsCollection());
+			cv.put(COLUMN_LASTDATE, songInfo.getLastDate());
+			cv.put(COLUMN_PATH, songInfo.getPath());
+			cv.put(COLUMN_SPEED, songInfo.getSpeed());
+			cv.put(COLUMN_CRC32, songInfo.getCrc32());
+			cv.put(COLUMN_RESERVED1, songInfo.getReserved1());
+			cv.put(COLUMN_RESERVED2, songInfo.getReserved2());
+			cv.put(COLUMN_RESERVED3, songInfo.getReserved3());
 			// The returned row id is not checked. result becomes false only when an SQLException
 			// reaches the catch.
 			mDb.insert(TABLE_NAME, null, cv);
@@ -155,26 +155,26 @@ public class SongInfoDAO {
 	/**
 	 * 更新歌曲
 	 * 
-	 * @param bookInfo
+	 * @param songInfo
 	 * @return 是否成功
 	 */
-	public boolean udpate(SongInfo bookInfo) {
+	public boolean update(SongInfo songInfo) {
 		mDb = dbHelper.getWritableDatabase();
 		mDb.enableWriteAheadLogging();
 		boolean result = true;
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put(COLUMN_ISCOLLECTION, bookInfo.getIsCollection());
-			cv.put(COLUMN_LASTDATE, bookInfo.getLastDate());
-			cv.put(COLUMN_PATH, bookInfo.getPath());
-			cv.put(COLUMN_SPEED, bookInfo.getSpeed());
-			cv.put(COLUMN_CRC32, bookInfo.getCrc32());
-			cv.put(COLUMN_RESERVED1, bookInfo.getReserved1());
-			cv.put(COLUMN_RESERVED2, bookInfo.getReserved2());
-			cv.put(COLUMN_RESERVED3, bookInfo.getReserved3());
+			cv.put(COLUMN_ISCOLLECTION, songInfo.getIsCollection());
+			cv.put(COLUMN_LASTDATE, songInfo.getLastDate());
+			cv.put(COLUMN_PATH, songInfo.getPath());
+			cv.put(COLUMN_SPEED, songInfo.getSpeed());
+			cv.put(COLUMN_CRC32, songInfo.getCrc32());
+			cv.put(COLUMN_RESERVED1, songInfo.getReserved1());
+			cv.put(COLUMN_RESERVED2, songInfo.getReserved2());
+			cv.put(COLUMN_RESERVED3, songInfo.getReserved3());
 			// Updates every row whose path equals the song's path. Path is written back unchanged.
 			mDb.update(TABLE_NAME, cv, "path=?",
-					new String[] { bookInfo.getPath() });
+					new String[] { songInfo.getPath() });
 		} catch (SQLException e) {
 			e.printStackTrace();
 			result = false;
@@ -187,16 +187,16 @@ public class SongInfoDAO {
 	/**
 	 * 删除歌曲
 	 * 
-	 * @param bookInfo
+	 * @param songInfo
 	 * @return 是否成功
 	 */
-	public boolean delete(SongInfo bookInfo) {
+	public boolean delete(SongInfo songInfo) {
 		mDb = dbHelper.getWritableDatabase();
 		mDb.enableWriteAheadLogging();
 		boolean result = true;
 		try {
 			mDb.delete(TABLE_NAME, "path =?",
-					new String[] { bookInfo.getPath() });
+					new String[] { songInfo.getPath() });
 		} catch (SQLException e) {
 			e.printStackTrace();
 			result = false;
@@ -378,16 +378,16 @@ public class SongInfoDAO {
 
 			mDb.beginTransaction(); // 手动设置开始事务
 			// 数据插入操作
-			for (SongInfo bookInfo : fileInfolist) {
+			for (SongInfo songInfo : fileInfolist) {
 				ContentValues cv = new ContentValues();
-				cv.put(COLUMN_ISCOLLECTION, bookInfo.getIsCollection());
-				cv.put(COLUMN_LASTDATE, bookInfo.getLastDate());
-				cv.put(COLUMN_PATH, bookInfo.getPath());
-				cv.put(COLUMN_SPEED, bookInfo.getSpeed());
-				cv.put(COLUMN_CRC32, bookInfo.getCrc32());
-				cv.put(COLUMN_RESERVED1, bookInfo.getReserved1());
-				cv.put(COLUMN_RESERVED2, bookInfo.getReserved2());
-				cv.put(COLUMN_RESERVED3, bookInfo.getReserved3());
+				cv.put(COLUMN_ISCOLLECTION, songInfo.getIsCollection());
+				cv.put(COLUMN_LASTDATE, songInfo.getLastDate());
+				cv.put(COLUMN_PATH, songInfo.getPath());
+				cv.put(COLUMN_SPEED, songInfo.getSpeed());
+				cv.put(COLUMN_CRC32, songInfo.getCrc32());
+				cv.put(COLUMN_RESERVED1, songInfo.getReserved1());
+				cv.put(COLUMN_RESERVED2, songInfo.getReserved2());
+				cv.put(COLUMN_RESERVED3, songInfo.getReserved3());
 				mDb.insert(TABLE_NAME, null, cv);
 			}
 			// 设置事务处理成功，不设置会自动回滚不提交
@@ -418,28 +418,28 @@ public class SongInfoDAO {
 				return map;
 			}
 			while (cursor.moveToNext()) {
-				SongInfo bookInfo = new SongInfo();
-				bookInfo.setId(cursor.getInt(cursor
+				SongInfo songInfo = new SongInfo();
+				songInfo.setId(cursor.getInt(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_ID)));
-				bookInfo.setIsCollection(cursor.getString(cursor
+				songInfo.setIsCollection(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_ISCOLLECTION)));
-				bookInfo.setLastDate(cursor.getString(cursor
+				songInfo.setLastDate(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_LASTDATE)));
-				bookInfo.setPath(cursor.getString(cursor
+				songInfo.setPath(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_PATH)));
-				bookInfo.setSpeed(cursor.getString(cursor
+				songInfo.setSpeed(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_SPEED)));
-				bookInfo.setCrc32(cursor.getString(cursor
+				songInfo.setCrc32(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_CRC32)));
-				bookInfo.setReserved1(cursor.getString(cursor
+				songInfo.setReserved1(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_RESERVED1)));
-				bookInfo.setReserved2(cursor.getString(cursor
+				songInfo.setReserved2(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_RESERVED2)));
-				bookInfo.setReserved3(cursor.getString(cursor
+				songInfo.setReserved3(cursor.getString(cursor
 						.getColumnIndex(SongInfoDAO.COLUMN_RESERVED3)));
 
 				map.put(cursor.getString(cursor
-						.getColumnIndex(SongInfoDAO.COLUMN_PATH)), bookInfo);
+						.getColumnIndex(SongInfoDAO.COLUMN_PATH)), songInfo);
 			}
 		} catch (SQLException e) {
 			// 出错时返回已读取的部分

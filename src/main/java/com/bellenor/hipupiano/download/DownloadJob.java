@@ -34,7 +34,7 @@ public class DownloadJob {
 		return mBookEntry;
 	}
 
-	public void setPlaylistEntry(Book bookEntry) {
+	public void setBookEntry(Book bookEntry) {
 		this.mBookEntry = bookEntry;
 	}
 

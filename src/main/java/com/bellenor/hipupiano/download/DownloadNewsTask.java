@@ -96,13 +96,13 @@ public class DownloadNewsTask extends AsyncTask<Void, Integer, Boolean>{
 		InputStream in = c.getInputStream();
 		if (in != null) {
 			byte[] buffer = new byte[1024];
-			int lenght = 0;
-			while ((lenght = in.read(buffer)) > 0) {
+			int length = 0;
+			while ((length = in.read(buffer)) > 0) {
 				if (isCancelled()) {
 					f.close();
 					return false;
 				}
-				f.write(buffer, 0, lenght);
+				f.write(buffer, 0, length);
 			}
 		} else {
 			f.close();

@@ -124,14 +124,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		InputStream in = c.getInputStream();
 		if (in != null) {
 			byte[] buffer = new byte[1024];
-			int lenght = 0;
-			while ((lenght = in.read(buffer)) > 0) {
+			int length = 0;
+			while ((length = in.read(buffer)) > 0) {
 				if (isCancelled()) {
 					f.close();
 					return false;
 				}
-				f.write(buffer, 0, lenght);
-				mJob.setDownloadedSize(mJob.getDownloadedSize() + lenght);
+				f.write(buffer, 0, length);
+				mJob.setDownloadedSize(mJob.getDownloadedSize() + length);
 			}
 		} else {
 			f.close();

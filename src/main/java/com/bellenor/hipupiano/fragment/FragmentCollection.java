@@ -147,7 +147,7 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
 
 		// Loading runs off the UI thread. Looper.prepare gives this thread a message queue, which
 		// the dialogs built in loadTQE need.
-		Thread timer = new Thread() {
+		Thread loader = new Thread() {
 
 			public void run() {
 				Looper.prepare();
@@ -190,7 +190,7 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
 					Looper.loop();
 			}
 		};
-		timer.start();
+		loader.start();
 	}
 	
 	/** The error dialog of the current load; closing it ends the loading thread's loop. */
@@ -297,7 +297,7 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
 	private class UpdateDAOTask extends AsyncTask<SongInfo, Integer, Long> {
 		@Override
 		protected Long doInBackground(SongInfo... datas) {
-			songInfoDAO.udpate(datas[0]);
+			songInfoDAO.update(datas[0]);
 			return null;
 		}
 

@@ -82,7 +82,7 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 		super.onStart();
 		// The refresh goes through the handler, so it runs on a later pass of the main loop rather
 		// than inside onStart.
-		sendMsg(MSG_BOOK_TEST);
+		sendMsg(MSG_ALLBOOK_REQUEST);
 	}
 	
 	/**
@@ -92,9 +92,9 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 		@Override
 		public void handleMessage(Message msg) {
 			if(!Thread.currentThread().isInterrupted()){    
-				// The kaoji, qimeng, jichu and gudian requests load one folder, and MSG_BOOK_TEST
-				// loads all of them. Any other code, such as MSG_SOUCANG_REQUEST, only reattaches
-				// the listener.
+				// The kaoji, qimeng, jichu and gudian requests load one folder, and
+				// MSG_ALLBOOK_REQUEST loads all of them. Any other code, such as
+				// MSG_SOUCANG_REQUEST, only reattaches the listener.
 				switch (msg.what){    
 					case MSG_KAOJI_REQUEST:
 						bookPath ="/mnt/sdcard/tanqinba/piano/kaoji/";
@@ -116,8 +116,8 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 						BookRefresh(bookPath);
 						break;
 					
-					case MSG_BOOK_TEST:
-						BookRefreshTest();
+					case MSG_ALLBOOK_REQUEST:
+						BookRefreshAll();
 						break;
 	                        
 					default :
@@ -185,7 +185,7 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 	 * Six folders are appended in this order, and the "更多曲谱" tile comes last unless a book of
 	 * that name is already there.
 	 */
-	void BookRefreshTest(){
+	void BookRefreshAll(){
 		coverlist.clear();
 		coverlist.addAll(CommonUtils.getBooklist("/mnt/sdcard/tanqinba/piano/kaoji/",null));
 		coverlist.addAll(CommonUtils.getBooklist("/mnt/sdcard/tanqinba/piano/qimeng/",null));
@@ -285,7 +285,7 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 				// getInvalid() must not be null here. "1" marks a placeholder tile, which leads to
 				// the remote tab instead of the book details.
 				if(book.getInvalid().equals("1")){
-					if (NetworkUtil.isNetWorkAvalible(mmApp)) {
+					if (NetworkUtil.isNetworkAvailable(mmApp)) {
 						//进入远程曲谱界面
 						btnRemoteMusic.callOnClick();
 					}else {
@@ -308,11 +308,11 @@ public class FragmentLocalMusic  extends Fragment implements Constants {
 	/**
 	 * Returns the number of entries in f, or 0 if f is missing or not a directory.
 	 */
-	private int getDirFileQuality(File f){
+	private int getDirFileCount(File f){
 		int num = 0;
 		if (f.exists() && f.isDirectory()) {
-			File[] name = f.listFiles();
-			num = name.length;
+			File[] files = f.listFiles();
+			num = files.length;
 		}
 		return num;
 	}

@@ -48,7 +48,7 @@ public class FragmentRemoteMusic extends Fragment {
     private CoverGridViewAdapter coverAdapter;//封面gridviewadapter
     private ProgressDialog mPdUpdateBook;
     private ProgressDialog mPdUpdateSong;
-    private int categorySeletedId = 22;
+    private int categorySelectedId = 22;
 
     private List<Book> bookList;
 
@@ -87,7 +87,7 @@ public class FragmentRemoteMusic extends Fragment {
                     mPdUpdateSong.dismiss();
                     break;
                 case Constants.MSG_BOOKDOWNLOAD_START:
-                    final DownloadJob job2 = (DownloadJob) msg.obj;
+                    final DownloadJob job = (DownloadJob) msg.obj;
                     // A new dialog is made per download. Its max is the job's total size, and
                     // MSG_BOOKDOWNLOAD_ING sets the progress from arg1.
                     mPdUpdateSong = new ProgressDialog(getActivity());
@@ -96,13 +96,13 @@ public class FragmentRemoteMusic extends Fragment {
                     mPdUpdateSong.setMessage("亲，曲谱更新中，请耐心等待...");
                     mPdUpdateSong.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     mPdUpdateSong.setProgress(0);
-                    mPdUpdateSong.setMax(job2.getTotalSize());
+                    mPdUpdateSong.setMax(job.getTotalSize());
                     // The dialog cannot be dismissed by back or outside taps, so this button is
                     // the only user exit. It stops the job as well as closing the dialog.
                     mPdUpdateSong.setButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            job2.cancel();
+                            job.cancel();
                             arg0.cancel();
                         }
                     });
@@ -189,7 +189,7 @@ public class FragmentRemoteMusic extends Fragment {
         super.onResume();
         // The dialog is indeterminate and not cancelable. Only MSG_GETCATEGORY_FINISHED from GetBookTask, or
         // onPause, closes it.
-        if (NetworkUtil.isNetWorkAvalible(mmApp)) {
+        if (NetworkUtil.isNetworkAvailable(mmApp)) {
             layoutNoContent.setVisibility(View.INVISIBLE);
             coverGridView.setVisibility(View.VISIBLE);
             String message = "刷新中，请稍候....";
@@ -218,14 +218,14 @@ public class FragmentRemoteMusic extends Fragment {
 
                 // A local folder with no files counts as not downloaded. The folder is created and
                 // the book fetched; otherwise the details screen opens on the local copy.
-                num = CommonUtils.getDirFileQuality(f);
+                num = CommonUtils.getDirFileCount(f);
 
                 if (num == 0) {// 对应的文件夹中没有文件
                     if (!f.exists()) {
                         f.mkdirs();
                     }
                     // 先判断网络再下载文件
-                    if (NetworkUtil.isNetWorkAvalible(mmApp)) {
+                    if (NetworkUtil.isNetworkAvailable(mmApp)) {
                         loadFromServer(book);
                     } else {
                         Toast.makeText(mmApp, "请连接网络更新最新谱子...",

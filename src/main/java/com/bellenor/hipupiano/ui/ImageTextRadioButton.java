@@ -62,7 +62,7 @@ public class ImageTextRadioButton extends RelativeLayout{
 				// follows setChecked alone.
 				checked = !checked;
 				if(null != onCheckedChangedListener)
-					onCheckedChangedListener.onCheckedChaged(id, checked);
+					onCheckedChangedListener.onCheckedChanged(id, checked);
 			}
 		});
 		
@@ -106,7 +106,7 @@ public class ImageTextRadioButton extends RelativeLayout{
 	
 	public interface OnCheckedChangedListener{
 		
-		public void onCheckedChaged(int id,boolean checked);
+		public void onCheckedChanged(int id,boolean checked);
 	}
 	
 }

@@ -32,30 +32,30 @@ public class CommonUtils implements Constants{
 		if (!file.exists() || !file.isDirectory())
 			return list;
 
-		File[] name = null;
+		File[] files = null;
 		if (f == null)
-			name = file.listFiles();
+			files = file.listFiles();
 		else
-			name = file.listFiles(f);
+			files = file.listFiles(f);
 
-		if (name == null || name.length == 0)
+		if (files == null || files.length == 0)
 			return list;
 
-		for (int i = 0; i < name.length; i++) {
+		for (int i = 0; i < files.length; i++) {
 
 			sin = new SongInfo();
 			sin.setFlg("0");
 			sin.setIsCollection("0");
 			// "1" marks a regular file, and "0" marks anything else, including directories.
-			if (name[i].isFile()) {
+			if (files[i].isFile()) {
 				sin.setIsFile("1");
-				sin.setFileName(name[i].getName());
+				sin.setFileName(files[i].getName());
 			} else {
 				sin.setIsFile("0");
-				sin.setFileName(name[i].getName());
+				sin.setFileName(files[i].getName());
 			}
 			sin.setLastDate("");
-			sin.setPath(name[i].getPath());
+			sin.setPath(files[i].getPath());
 			sin.setScore(0);
 			sin.setViewed(0);
 			sin.setSpeed("60");
@@ -75,31 +75,31 @@ public class CommonUtils implements Constants{
 	 * and empty subdirectories, is deleted from disk.
 	 */
 	public static List<Book> getBooklist(String p,FilenameFilter f){
-		Book sin;
+		Book book;
 		List<Book> list = new ArrayList<Book>();
 		File file = new File(p);
 		
 		if(!file.exists() || !file.isDirectory())
 			return list;
 		
-		File[] name = null;
+		File[] files = null;
 		if(f == null)
-			name = file.listFiles();
+			files = file.listFiles();
 		else
-			name = file.listFiles(f);
+			files = file.listFiles(f);
 		
-		if(name == null || name.length == 0)
+		if(files == null || files.length == 0)
 			return list;
 		
-		for(int i = 0; i < name.length; i++){
-			int num = getDirFileQuality(name[i]);
-			if(name[i].isDirectory() && (num > 0)){
-				sin = new Book();
-				sin.setName(name[i].getName());
-				sin.setBookLocalPath(name[i].getAbsolutePath());
-				list.add(sin);
+		for(int i = 0; i < files.length; i++){
+			int num = getDirFileCount(files[i]);
+			if(files[i].isDirectory() && (num > 0)){
+				book = new Book();
+				book.setName(files[i].getName());
+				book.setBookLocalPath(files[i].getAbsolutePath());
+				list.add(book);
 			}else
-				name[i].delete();
+				files[i].delete();
 		}
 		
 		return list;
@@ -175,14 +175,14 @@ public class CommonUtils implements Constants{
 	 * Counts direct entries only, not nested ones. Returns 0 for a missing path or a
 	 * non-directory.
 	 */
-	public static int getDirFileQuality(File f){
+	public static int getDirFileCount(File f){
 		int num = 0;
 		 if (!f.exists() || !f.isDirectory())
 			 return num;
 		 
-		 File[] name = f.listFiles();
-		 if(name != null)
-			 num = name.length;
+		 File[] files = f.listFiles();
+		 if(files != null)
+			 num = files.length;
 			
 		 return num;
 	}

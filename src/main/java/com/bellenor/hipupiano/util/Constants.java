@@ -37,7 +37,7 @@ public interface Constants {
 	public static final String CHROMA_SNR_TH = "chromaEnergyTh";
 
 	public static final int AUDIO_RECORD_LEN = 4096;
-	public static final int AUDIO_RECORD_DEALY = 260;
+	public static final int AUDIO_RECORD_DELAY = 260;
 
 	public static final int MSG_STOP = 0;
 	public static final int MSG_PLAYING = 1;
@@ -58,7 +58,7 @@ public interface Constants {
 	public static final int MSG_JICHU_REQUEST = 51;
 	public static final int MSG_SOUCANG_REQUEST = 52;
 	public static final int MSG_GUDIAN_REQUEST = 53;
-	public static final int MSG_BOOK_TEST = 54;
+	public static final int MSG_ALLBOOK_REQUEST = 54;
 
 	/**
 	 * Event codes run 0 to 4.

@@ -9,7 +9,7 @@ public class MusicFilter implements FilenameFilter {
 		 * Accepts names ending in .tt or .tqe in any case, and names without a dot unless they end
 		 * in "flag". The "flag" check is case-sensitive.
 		 */
-		public boolean isSs(String f) {
+		public boolean isMusicFile(String f) {
 			return 
 			f.toLowerCase().endsWith(".tt")
 			||f.toLowerCase().endsWith(".tqe")
@@ -19,7 +19,7 @@ public class MusicFilter implements FilenameFilter {
 		
 		@Override
 		public boolean accept(File dir, String f) {
-			return isSs(f);
+			return isMusicFile(f);
 		}
 
 }

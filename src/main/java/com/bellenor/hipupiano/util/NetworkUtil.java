@@ -9,7 +9,7 @@ public class NetworkUtil {
 	/**
 	 * True when the device has a connected network.
 	 */
-	public static boolean isNetWorkAvalible(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();

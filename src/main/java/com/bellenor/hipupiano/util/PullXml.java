@@ -78,7 +78,7 @@ public class PullXml {
 		List<Tempo> tempolist = null;
 		double ntop = 0;
 		double nbottom = 0;
-		boolean frist = false;
+		boolean first = false;
 		String Tag = PAGE;
 		MidiEventInfo MEInfo = new MidiEventInfo();
 		// 由android.util.Xml创建一个XmlPullParser实例
@@ -385,9 +385,9 @@ public class PullXml {
 						map.put(Integer.parseInt(system.getId()), topandbottom);
 						topandbottom = null;
 						system = null;
-						// Clearing frist makes the next system start its extremes from its own
+						// Resetting first makes the next system start its extremes from its own
 						// first note, not from this system's values.
-						frist = false;
+						first = false;
 					}
 
 				} else if (Tag.equals(SEGMENT)) {
@@ -438,10 +438,10 @@ public class PullXml {
 						// the largest value and top the smallest, e.g. bottoms 40, 55, 50 give 55
 						// and tops 10, 5, 8 give 5. Every note needs a pageBoundingRect and an
 						// enclosing system, or this throws NullPointerException.
-						if (!frist) {
+						if (!first) {
 							nbottom = note.getPageBoundingRect().getBottom();
 							ntop = note.getPageBoundingRect().getTop();
-							frist = true;
+							first = true;
 						}
 
 						if (note.getPageBoundingRect().getBottom() >= nbottom) {

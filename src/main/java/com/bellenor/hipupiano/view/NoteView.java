@@ -165,8 +165,8 @@ public class NoteView extends View {
 	 * Scrolls so the current system is visible; each page is 1754 px high.
 	 */
 	private void ScrollTablature(){
-		int n = (int) ((noteInfo.getSystem().getMinBottom()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT )*myApp.getScalePic());
-		int m = (int) ((noteInfo.getSystem().getMinTop()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT)*myApp.getScalePic());
+		int systemBottom = (int) ((noteInfo.getSystem().getMinBottom()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT )*myApp.getScalePic());
+		int systemTop = (int) ((noteInfo.getSystem().getMinTop()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT)*myApp.getScalePic());
 		
 		top = scrollView.getScrollY();
         int h =  scrollView.getHeight(); 
@@ -175,7 +175,7 @@ public class NoteView extends View {
        // Scrolls when the system's bottom reaches or passes the visible bottom, or its top reaches
        // or passes the visible top. The target is 50 unscaled px above the system top: minTop 200
        // on page 1 at scale 0.5 gives (200+1754-50)*0.5 = 952.
-       if (n >= bottom || m <= top) {
+       if (systemBottom >= bottom || systemTop <= top) {
         	top = (int) ((noteInfo.getSystem().getMinTop()+Integer.parseInt(noteInfo.getPage().getId())*Constants.PAGE_HEIGHT-50.0)*myApp.getScalePic());
             scrollView.scrollTo(0, top);
         }        
@@ -193,7 +193,7 @@ public class NoteView extends View {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
 		// The height follows the layout's current height, so setRelativeLayout must be called
 		// first.
-		setMeasuredDimension(myApp.getScreenWitdh(), relativeLayout.getHeight());  
+		setMeasuredDimension(myApp.getScreenWidth(), relativeLayout.getHeight());  
     }
 
 	public void setRelativeLayout(RelativeLayout relativeLayout) {

@@ -166,7 +166,7 @@ public class RepeatABView extends View{
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
-		setMeasuredDimension(myApp.getScreenWitdh(), relativeLayout.getHeight());  
+		setMeasuredDimension(myApp.getScreenWidth(), relativeLayout.getHeight());  
     }
 
 }

@@ -40,7 +40,7 @@ public class SongInfoDAOTest {
 		dao.insertAll(Arrays.asList(song("/a.tt", "0"), song("/b.tt", "0")));
 		SongInfo b = dao.select("/b.tt");
 		b.setIsCollection("1");
-		dao.udpate(b);
+		dao.update(b);
 		List<SongInfo> favourites = dao.getCollectionlist();
 		assertEquals(1, favourites.size());
 		assertEquals("/b.tt", favourites.get(0).getPath());
