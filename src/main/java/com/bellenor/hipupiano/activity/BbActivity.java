@@ -1,7 +1,6 @@
 package com.bellenor.hipupiano.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -43,16 +42,6 @@ public class BbActivity extends Activity implements Constants{
         
         
         /*------解锁,结束*/
-	
-		
-		try {
-			
-			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		
 	}
 	
 	@Override

@@ -22,7 +22,6 @@ import com.bellenor.hipupiano.bean.News;
 import com.bellenor.hipupiano.util.NetworkUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,8 +119,7 @@ public class NewsActivity extends Activity
 					it.putExtra("newstype", 1);//1代表远程
 				else it.putExtra("newstype", 2);//2代表本地
 				Bundle bd = new Bundle();
-				// The cast needs News to implement Serializable to be put in the bundle.
-				bd.putSerializable("news", (Serializable) newslist.get(index));
+				bd.putSerializable("news", newslist.get(index));
 				it.putExtras(bd);
 				startActivity(it);
 				

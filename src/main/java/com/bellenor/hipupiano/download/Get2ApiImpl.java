@@ -77,7 +77,6 @@ public class Get2ApiImpl implements Get2Api {
     //读取响应内容为字符串
     protected String retrieveInputStream(HttpEntity httpEntity) { 
     	
-    	Long o = httpEntity.getContentLength();
         int length = (int) httpEntity.getContentLength();   
         if(length < 0){
         	length = 10000; 

@@ -142,7 +142,7 @@ public class FragmentCollection extends Fragment implements SongListViewAdapter.
 	private void launchToPlay() {
 
 		String message = "正在加载，请稍候....";
-		mProgressDialog = ProgressDialog.show(getActivity(), (CharSequence) null,
+		mProgressDialog = ProgressDialog.show(getActivity(), null,
 				message, true, false);
 
 		// Loading runs off the UI thread. Looper.prepare gives this thread a message queue, which

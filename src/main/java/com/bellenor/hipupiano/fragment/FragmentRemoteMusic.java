@@ -67,7 +67,6 @@ public class FragmentRemoteMusic extends Fragment {
 
             switch (msg.what) {
                 case Constants.MSG_GETCATEGORY_FINISHED:
-                    int arg1 = msg.arg1;
                     // The list is refilled in place because the adapter and the click listener
                     // both hold this same list object. Replacing the reference would leave them on
                     // stale data.

@@ -296,20 +296,13 @@ public class PullXml {
 						// This assumes exactly one text event, such as indentation, between child
 						// tags; compact XML or comments would shift every read.
 						parser.next();
-						parser.getName();
 						parser.next();
-						parser.getName();
 						parser.next();
-						parser.getName();
 						String _s = parser.getText();
 						_temp.setTick(new Integer(_s));
 						parser.next();
-						parser.getName();
 						parser.next();
-						parser.getName();
-						_s = parser.getText();
 						parser.next();
-						parser.getName();
 						parser.next();
 						_s = parser.getText();
 						_temp.setTempo(new Integer(_s));

@@ -125,18 +125,16 @@ public class RepeatABView extends View{
 	
 	public void drawA(Canvas canvas){
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.repeata);
-		Bitmap resizeA = Bitmap.createBitmap(bitmap);
 		// Relies on drawAxis having filled rectList. The A bitmap sits at the left edge of the
 		// first rectangle, 5 px below it.
-		canvas.drawBitmap(resizeA, rectList.get(0).left, rectList.get(0).bottom+5, null);
+		canvas.drawBitmap(bitmap, rectList.get(0).left, rectList.get(0).bottom+5, null);
 		
 	}
 	 
 	public void drawB(Canvas canvas){
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.repeatb);
-		Bitmap resizeB = Bitmap.createBitmap(bitmap);
 		// The B bitmap is placed 10 px left of the last rectangle's right edge and 5 px below it.
-		canvas.drawBitmap(resizeB, rectList.get(rectList.size()-1).right-10, rectList.get(rectList.size()-1).bottom+5, null);
+		canvas.drawBitmap(bitmap, rectList.get(rectList.size()-1).right-10, rectList.get(rectList.size()-1).bottom+5, null);
 	}
     @Override  
     public void onDraw(Canvas canvas) {  
