@@ -15,7 +15,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J10: the screen is held on and the keyguard disabled while BbActivity is shown. */
+/** The screen is held on and the keyguard disabled while BbActivity is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class BbActivityTest {
 

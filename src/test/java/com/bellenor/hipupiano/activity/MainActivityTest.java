@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the main screen, its tabs, the "me" page by screen shape, and leaving with back twice. */
+/** The main screen, its tabs, the "me" page by screen shape, and leaving with back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J6: exam news, from the server stand-in and from the device. */
+/** Exam news, from the server stand-in and from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	private MainActivity main;

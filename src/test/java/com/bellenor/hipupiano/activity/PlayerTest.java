@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J7, J8, J9: the player, recording, and the score results file. */
+/** The player, recording, and the score results file. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private static final File MIDI = new File(PIANO + "/xxx.mid");

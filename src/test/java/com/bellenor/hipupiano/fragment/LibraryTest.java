@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2, J3, J4: the local shelf, a book's songs, favourites, and loading a song for the player. */
+/** The local shelf, a book's songs, favourites, and loading a song for the player. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 	private static final String BOOK = PIANO + "/kaoji/Book";

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the remote shelf from the content server stand-in, and downloading a book. */
+/** The remote shelf from the content server stand-in, and downloading a book. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMusicTest {
 	private ActivityController<MainActivity> controller;
